@@ -2,6 +2,8 @@ package com.lc.ibps.form.data.repository;
 
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
@@ -13,6 +15,8 @@ import com.lc.ibps.form.data.persistence.entity.DataTemplatePo;
  */
 @Repository
 public class DataTemplateRepository {
+
+	private static final Logger logger = LoggerFactory.getLogger(DataTemplateRepository.class);
 
 	private final PoDao<DataTemplatePo> dao;
 
@@ -31,5 +35,12 @@ public class DataTemplateRepository {
 
 	public List<DataTemplatePo> findAll() {
 		return dao.find(null);
+	}
+
+	/** 清除缓存：本仓库不缓存，每次读取的都是库中的最新数据 */
+	public void evict(String id) {
+		if (logger.isDebugEnabled()) {
+			logger.debug("evict {} (no cache kept)", id);
+		}
 	}
 }
