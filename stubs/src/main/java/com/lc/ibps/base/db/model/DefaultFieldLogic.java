@@ -1,5 +1,5 @@
 // Stand-in for the IBPS platform's filter group (com.lc.ibps.base.db.model.DefaultFieldLogic): filters and groups
-// joined by a relation, written as SQL with ? arguments.
+// joined by a relation (a filter added with its own relation joins with that one), written as SQL with ? arguments.
 package com.lc.ibps.base.db.model;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ public class DefaultFieldLogic {
 	}
 
 	public void addFilterWithRealValue(String name, String alias, Object value, Object realValue, QueryOP op, FieldRelation relation) {
-		items.add(new Field(name, realValue, op));
+		items.add(new Field(name, realValue, op, relation));
 	}
 
 	public void addFilter(String name, Object realValue, QueryOP op) {
-		items.add(new Field(name, realValue, op));
+		items.add(new Field(name, realValue, op, null));
 	}
 
 	public void addGroup(DefaultFieldLogic group) {
@@ -41,25 +41,28 @@ public class DefaultFieldLogic {
 
 	/** the SQL condition of this group, its values appended to args; "" when empty */
 	public String toSql(List<Object> args) {
-		List<String> parts = new ArrayList<String>();
+		StringBuilder sb = new StringBuilder();
 		for (Object item : items) {
 			String sql = item instanceof Field ? ((Field) item).toSql(args) : ((DefaultFieldLogic) item).toSql(args);
 			if (!sql.isEmpty()) {
-				parts.add(sql);
+				FieldRelation join = item instanceof Field && ((Field) item).relation != null ? ((Field) item).relation : relation;
+				sb.append(sb.length() == 0 ? "" : " " + join.name() + " ").append(sql);
 			}
 		}
-		return parts.isEmpty() ? "" : "(" + String.join(" " + relation.name() + " ", parts) + ")";
+		return sb.length() == 0 ? "" : "(" + sb + ")";
 	}
 
 	private static class Field {
 		private final String name;
 		private final Object value;
 		private final QueryOP op;
+		private final FieldRelation relation;
 
-		Field(String name, Object value, QueryOP op) {
+		Field(String name, Object value, QueryOP op, FieldRelation relation) {
 			this.name = name;
 			this.value = value;
 			this.op = op;
+			this.relation = relation;
 		}
 
 		String toSql(List<Object> args) {
