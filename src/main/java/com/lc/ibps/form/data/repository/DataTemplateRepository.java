@@ -2,8 +2,11 @@ package com.lc.ibps.form.data.repository;
 
 import java.util.List;
 
+<<<<<<< HEAD
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+=======
+>>>>>>> main
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
@@ -16,8 +19,11 @@ import com.lc.ibps.form.data.persistence.entity.DataTemplatePo;
 @Repository
 public class DataTemplateRepository {
 
+<<<<<<< HEAD
 	private static final Logger logger = LoggerFactory.getLogger(DataTemplateRepository.class);
 
+=======
+>>>>>>> main
 	private final PoDao<DataTemplatePo> dao;
 
 	public DataTemplateRepository(JdbcTemplate jdbcTemplate) {
@@ -36,6 +42,7 @@ public class DataTemplateRepository {
 	public List<DataTemplatePo> findAll() {
 		return dao.find(null);
 	}
+<<<<<<< HEAD
 
 	/** 清除缓存：本仓库不缓存，每次读取的都是库中的最新数据 */
 	public void evict(String id) {
@@ -43,4 +50,6 @@ public class DataTemplateRepository {
 			logger.debug("evict {} (no cache kept)", id);
 		}
 	}
+=======
+>>>>>>> main
 }
