@@ -2,11 +2,8 @@ package com.lc.ibps.form.data.repository;
 
 import java.util.List;
 
-<<<<<<< HEAD
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-=======
->>>>>>> main
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
@@ -19,11 +16,8 @@ import com.lc.ibps.form.data.persistence.entity.DataTemplatePo;
 @Repository
 public class DataTemplateRepository {
 
-<<<<<<< HEAD
 	private static final Logger logger = LoggerFactory.getLogger(DataTemplateRepository.class);
 
-=======
->>>>>>> main
 	private final PoDao<DataTemplatePo> dao;
 
 	public DataTemplateRepository(JdbcTemplate jdbcTemplate) {
@@ -42,7 +36,6 @@ public class DataTemplateRepository {
 	public List<DataTemplatePo> findAll() {
 		return dao.find(null);
 	}
-<<<<<<< HEAD
 
 	/** 清除缓存：本仓库不缓存，每次读取的都是库中的最新数据 */
 	public void evict(String id) {
@@ -50,6 +43,4 @@ public class DataTemplateRepository {
 			logger.debug("evict {} (no cache kept)", id);
 		}
 	}
-=======
->>>>>>> main
 }
