@@ -4,9 +4,12 @@ package com.lc.ibps.base.datasource.dynamic;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.boot.context.properties.bind.Bindable;
 import org.springframework.boot.context.properties.bind.Binder;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.datasource.config.entity.DataSourceVo;
@@ -14,6 +17,8 @@ import com.lc.ibps.base.datasource.config.entity.DataSourceVo;
 public class DataSourceUtil {
 
 	public static final String DEFAULT_DS_ALIAS = "dataSource_Default";
+
+	private static final Map<String, JdbcTemplate> JDBC_TEMPLATES = new ConcurrentHashMap<String, JdbcTemplate>();
 
 	public static String getDefaultDsAlias() {
 		return DEFAULT_DS_ALIAS;
@@ -42,5 +47,16 @@ public class DataSourceUtil {
 
 	public static String getDefaultDbType() {
 		return getDataSourceVoByDsAlias(DEFAULT_DS_ALIAS).getDbType();
+	}
+
+	/** the JdbcTemplate of an alias: Spring's own for the default (or blank) alias, else one over the alias's settings */
+	public static JdbcTemplate getJdbcTemplate(String dsAlias) {
+		if (dsAlias == null || dsAlias.isBlank() || DEFAULT_DS_ALIAS.equals(dsAlias)) {
+			return AppUtil.getBean(JdbcTemplate.class);
+		}
+		return JDBC_TEMPLATES.computeIfAbsent(dsAlias, alias -> {
+			DataSourceVo vo = getDataSourceVoByDsAlias(alias);
+			return new JdbcTemplate(new DriverManagerDataSource(vo.getUrl(), vo.getUsername(), vo.getPassword()));
+		});
 	}
 }
