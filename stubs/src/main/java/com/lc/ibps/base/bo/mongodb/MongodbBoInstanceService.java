@@ -10,9 +10,9 @@ import org.bson.Document;
 import org.springframework.stereotype.Service;
 
 import com.lc.ibps.base.bo.model.DataObjectModel;
-import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
+import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
-import com.lc.ibps.base.bo.repository.BoTableRepository;
+import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.mongodb.utils.MongodbUtil;
 import com.mongodb.client.model.Filters;
@@ -22,11 +22,11 @@ public class MongodbBoInstanceService {
 
 	private static final int BATCH_SIZE = 100;
 
-	private final BoTableRepository boTableRepository;
+	private final BoDefRepository boDefRepository;
 	private final BoInstanceRepository boInstanceRepository;
 
-	public MongodbBoInstanceService(BoTableRepository boTableRepository, BoInstanceRepository boInstanceRepository) {
-		this.boTableRepository = boTableRepository;
+	public MongodbBoInstanceService(BoDefRepository boDefRepository, BoInstanceRepository boInstanceRepository) {
+		this.boDefRepository = boDefRepository;
 		this.boInstanceRepository = boInstanceRepository;
 	}
 
@@ -56,15 +56,10 @@ public class MongodbBoInstanceService {
 	}
 
 	private String tableName(String code, Integer version) {
-		boTableRepository.setSkipCascade();
-		try {
-			BoTablePo table = boTableRepository.getByDefCode(code, version);
-			if (table == null) {
-				throw new BaseException("BO not found: " + code + " version " + version);
-			}
-			return table.getName();
-		} finally {
-			boTableRepository.removeSkipCasade();
+		BoDefPo boDef = boDefRepository.getByCode(code, version);
+		if (boDef == null) {
+			throw new BaseException("BO not found: " + code + " version " + version);
 		}
+		return boDef.getTblName();
 	}
 }

@@ -53,7 +53,7 @@ public class BoTableRepository {
 	}
 
 	private List<String> columns(String dsAlias, String table) {
-		String name = "lower".equalsIgnoreCase(DbUtil.getBusinessTableUpperOrLowerByAlias(dsAlias)) ? table.toLowerCase() : table.toUpperCase();
+		String name = DbUtil.fieldNameUpperOrLowerCase(DbUtil.getBusinessTableUpperOrLowerByAlias(dsAlias), table);
 		return DataSourceUtil.getJdbcTemplate(dsAlias).execute((ConnectionCallback<List<String>>) con -> {
 			List<String> list = new ArrayList<String>();
 			try (ResultSet rs = con.getMetaData().getColumns(null, null, name, null)) {

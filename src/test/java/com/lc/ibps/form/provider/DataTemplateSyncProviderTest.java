@@ -1,0 +1,67 @@
+package com.lc.ibps.form.provider;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.test.web.servlet.MockMvc;
+
+import com.lc.ibps.api.base.constants.StateEnum;
+import com.lc.ibps.base.bo.mongodb.MongodbBoInstanceService;
+import com.lc.ibps.base.mongodb.utils.MongodbUtil;
+import com.lc.ibps.form.utils.MongoDbCollectionUtil;
+
+@SpringBootTest
+@AutoConfigureMockMvc
+class DataTemplateSyncProviderTest {
+
+	@Autowired
+	private MockMvc mvc;
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	@Autowired
+	private MongodbBoInstanceService mongodbBoInstanceService;
+
+	@BeforeEach
+	void bos() {
+		jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS T_SYNC_M (ID_ VARCHAR(64) PRIMARY KEY, NAME_ VARCHAR(64), AGE_ INT)");
+		jdbcTemplate.execute("MERGE INTO T_SYNC_M KEY (ID_) VALUES ('r1', 'Ann', 30), ('r2', 'Bob', 40)");
+		jdbcTemplate.execute("MERGE INTO IBPS_BO_DEF (ID_, CODE_, VERSION_, TBL_NAME_, IS_CREATE_TABLE_, STORAGE_) KEY (ID_) VALUES "
+				+ "('sync1', 'syncM', 1, 'T_SYNC_M', 'Y', 'mongodb'), ('sync2', 'syncN', 1, 'T_SYNC_N', 'N', 'mongodb'), "
+				+ "('sync3', 'syncT', 1, 'T_SYNC_T', 'Y', 'table'), ('sync4', 'syncC', 1, 'T_SYNC_C', 'Y', 'mongodb')");
+	}
+
+	@Test
+	void boSyncWritesTheRowsIntoTheCollection() throws Exception {
+		mvc.perform(post("/data/template/sync/bo").param("boCode", "syncM").param("boVersion", "1"))
+				.andExpect(jsonPath("$.state").value(200));
+		String data = null;
+		for (int i = 0; i < 50 && data == null; i++) {
+			Thread.sleep(100);
+			data = mongodbBoInstanceService.getDataObject("r2", "syncM", 1).getData();
+		}
+		assertThat(data).contains("\"NAME_\": \"Bob\"").contains("\"AGE_\": 40");
+
+		mvc.perform(post("/data/template/sync/bo").param("boCode", "nowhere").param("boVersion", "1"))
+				.andExpect(jsonPath("$.state").value(StateEnum.ERROR_DATA_TEMPLATE_SYNC.getCode()));
+	}
+
+	@Test
+	void collectionInitCreatesOnlyTheCollectionsOfMongodbBosWithTables() {
+		ReflectionTestUtils.invokeMethod(MongoDbCollectionUtil.class, "collectionInit");
+		List<String> names = MongodbUtil.getDatabase("ibps", true).listCollectionNames().into(new ArrayList<String>());
+		assertThat(names).contains("T_SYNC_C").doesNotContain("T_SYNC_N", "T_SYNC_T");
+	}
+}
