@@ -1,12 +1,15 @@
 package com.lc.ibps.form.data.repository;
 
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
+import com.lc.ibps.base.core.util.MapUtil;
 import com.lc.ibps.base.framework.persistence.PoDao;
 import com.lc.ibps.form.data.persistence.entity.DataTemplatePo;
+import com.lc.ibps.form.data.persistence.vo.ResponseDataTemplateVo;
 
 /**
  * 数据模版 仓库
@@ -31,5 +34,12 @@ public class DataTemplateRepository {
 
 	public List<DataTemplatePo> findAll() {
 		return dao.find(null);
+	}
+
+	/**
+	 * 运行数据模版的数据集，返回符合条件的数据行
+	 */
+	public List<Map<String, Object>> queryForList(ResponseDataTemplateVo vo) {
+		throw new UnsupportedOperationException("datasets: " + MapUtil.getString(vo.getResponseData(), "datasetKey"));
 	}
 }

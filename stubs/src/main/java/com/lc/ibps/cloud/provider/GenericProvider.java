@@ -64,7 +64,7 @@ public class GenericProvider {
 			return;
 		}
 		for (APIRequestParameter parameter : parameters) {
-			if (BeanUtils.isNotEmpty(parameter.getRelation())) {
+			if (BeanUtils.isNotEmpty(parameter.getRelation()) && BeanUtils.isNotEmpty(parameter.getParameters())) {
 				DefaultFieldLogic group = new DefaultFieldLogic(FieldRelation.valueOf(parameter.getRelation().toUpperCase()));
 				addParameters(group, parameter.getParameters(), plain);
 				logic.addGroup(group);

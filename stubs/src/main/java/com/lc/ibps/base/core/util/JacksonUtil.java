@@ -21,7 +21,7 @@ public class JacksonUtil {
 
 	public static String toJsonString(Object o) {
 		try {
-			return o instanceof String ? (String) o : MAPPER.writeValueAsString(o);
+			return o == null || o instanceof String ? (String) o : MAPPER.writeValueAsString(o);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}

@@ -86,6 +86,7 @@ public class PoDao<P> {
 		if (StringUtil.isNotBlank(extraWhere)) {
 			where = StringUtil.isBlank(where) ? "(" + extraWhere + ")" : "(" + extraWhere + ") AND " + where;
 		}
+		where = StringUtil.isBlank(where) ? "1=1" : where;
 		String order = "";
 		if (filter != null && filter.getFieldSortList() != null && !filter.getFieldSortList().isEmpty()) {
 			order = " ORDER BY " + filter.getFieldSortList().stream().map(Sort::toSql).collect(Collectors.joining(", "));
