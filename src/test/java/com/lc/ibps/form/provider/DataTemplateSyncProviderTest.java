@@ -18,7 +18,10 @@ import org.springframework.test.web.servlet.MockMvc;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.bo.mongodb.MongodbBoInstanceService;
+import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.mongodb.utils.MongodbUtil;
+import com.lc.ibps.form.data.repository.DataSyncRecordRepository;
+import com.lc.ibps.form.data.sync.core.mq.IDataSyncQueueProducer;
 import com.lc.ibps.form.utils.MongoDbCollectionUtil;
 
 @SpringBootTest
@@ -33,6 +36,12 @@ class DataTemplateSyncProviderTest {
 
 	@Autowired
 	private MongodbBoInstanceService mongodbBoInstanceService;
+
+	@Autowired
+	private IDataSyncQueueProducer producer;
+
+	@Autowired
+	private DataSyncRecordRepository dataSyncRecordRepository;
 
 	@BeforeEach
 	void bos() {
@@ -56,6 +65,17 @@ class DataTemplateSyncProviderTest {
 
 		mvc.perform(post("/data/template/sync/bo").param("boCode", "nowhere").param("boVersion", "1"))
 				.andExpect(jsonPath("$.state").value(StateEnum.ERROR_DATA_TEMPLATE_SYNC.getCode()));
+	}
+
+	@Test
+	void aFailedWriteLeavesADataSyncRecord() throws Exception {
+		producer.push(new DataObjectModel("nowhere", 1, "{\"ID_\": \"lost1\"}"));
+		int count = 0;
+		for (int i = 0; i < 50 && count == 0; i++) {
+			Thread.sleep(100);
+			count = dataSyncRecordRepository.getDao().count("DATA_ID_ = ? AND BO_CODE_ = ?", "lost1", "nowhere");
+		}
+		assertThat(count).isEqualTo(1);
 	}
 
 	@Test

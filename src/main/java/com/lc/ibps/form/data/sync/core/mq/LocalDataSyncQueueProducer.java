@@ -17,6 +17,8 @@ import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.mongodb.utils.MongodbUtil;
 import com.lc.ibps.base.saas.context.TenantContext;
+import com.lc.ibps.form.data.domain.DataSyncRecord;
+import com.lc.ibps.form.data.persistence.entity.DataSyncRecordPo;
 import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.ReplaceOptions;
 
@@ -32,10 +34,13 @@ public class LocalDataSyncQueueProducer implements IDataSyncQueueProducer {
 
 	private final BoDefRepository boDefRepository;
 
+	private final DataSyncRecord dataSyncRecord;
+
 	private Thread consumer;
 
-	public LocalDataSyncQueueProducer(BoDefRepository boDefRepository) {
+	public LocalDataSyncQueueProducer(BoDefRepository boDefRepository, DataSyncRecord dataSyncRecord) {
 		this.boDefRepository = boDefRepository;
+		this.dataSyncRecord = dataSyncRecord;
 	}
 
 	@Override
@@ -74,6 +79,13 @@ public class LocalDataSyncQueueProducer implements IDataSyncQueueProducer {
 			MongodbUtil.getCollection(tableName).replaceOne(Filters.eq("_id", dataObjectModel.getPk()), document, new ReplaceOptions().upsert(true));
 		} catch (Exception e) {
 			logger.warn("data sync of {} failed: {}", dataObjectModel.getBoCode(), e.getMessage(), e);
+			DataSyncRecordPo record = new DataSyncRecordPo();
+			record.setBoCode(dataObjectModel.getBoCode());
+			record.setBoVersion(dataObjectModel.getVersion());
+			record.setDataId(dataObjectModel.getPk());
+			record.setData(dataObjectModel.getData());
+			record.setReason(e.getMessage());
+			dataSyncRecord.save(record);
 		} finally {
 			TenantContext.clearForceTenantObject();
 		}
