@@ -1,5 +1,6 @@
-// Stand-in for the IBPS platform's business-object table (com.lc.ibps.base.bo.persistence.entity.BoTablePo): the table
-// of a BO definition, with its column names read through JDBC table meta.
+// Stand-in for the IBPS platform's business-object table (com.lc.ibps.base.bo.persistence.entity.BoTablePo): derived
+// from a row of IBPS_BO_DEF: the BO's code, its table name, data-source alias, whether that is an external one, and
+// the names of the table's columns.
 package com.lc.ibps.base.bo.persistence.entity;
 
 import java.util.List;
@@ -20,6 +21,7 @@ public class BoTablePo {
 		this.defCode = defCode;
 	}
 
+	/** the table name */
 	public String getName() {
 		return name;
 	}
@@ -36,7 +38,7 @@ public class BoTablePo {
 		this.dsAlias = dsAlias;
 	}
 
-	/** Y when the table lives in a data source other than the default one */
+	/** Y when the table lives on a data source other than the default one */
 	public String getIsExternal() {
 		return isExternal;
 	}

@@ -16,7 +16,7 @@ import com.lc.ibps.base.bo.model.SqlMapVo;
 import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
 import com.lc.ibps.base.core.util.JacksonUtil;
-import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
+import com.lc.ibps.base.db.util.TableMetaUtil;
 
 @Service
 public class DefaultBoInstanceService {
@@ -54,7 +54,7 @@ public class DefaultBoInstanceService {
 		for (DataObjectModel dataObject : dataObjects) {
 			Pair<SqlMapVo, Map<String, List<Object[]>>> pair = boInstaneHelper.createSaveBoData2TableSql(new ArrayList<String>(), dataObject);
 			String dsAlias = boDefRepository.getByCode(dataObject.getBoCode(), dataObject.getVersion()).getDsAlias();
-			pair.getSecond().forEach((sql, rows) -> DataSourceUtil.getJdbcTemplate(dsAlias).batchUpdate(sql, rows));
+			pair.getSecond().forEach((sql, rows) -> TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias).batchUpdate(sql, rows));
 		}
 	}
 }
