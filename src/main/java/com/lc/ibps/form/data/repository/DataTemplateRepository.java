@@ -17,6 +17,8 @@ import com.lc.ibps.form.data.persistence.vo.ResponseDataTemplateVo;
 @Repository
 public class DataTemplateRepository {
 
+	private static final ThreadLocal<Boolean> SKIP_INTERNAL = new ThreadLocal<Boolean>();
+
 	private final PoDao<DataTemplatePo> dao;
 
 	public DataTemplateRepository(JdbcTemplate jdbcTemplate) {
@@ -41,5 +43,14 @@ public class DataTemplateRepository {
 	 */
 	public List<Map<String, Object>> queryForList(ResponseDataTemplateVo vo) {
 		throw new UnsupportedOperationException("datasets: " + MapUtil.getString(vo.getResponseData(), "datasetKey"));
+	}
+
+	/** 跳过内置加载（本线程，直到removeSkipCache） */
+	public void isSkipInternal() {
+		SKIP_INTERNAL.set(true);
+	}
+
+	public void removeSkipCache() {
+		SKIP_INTERNAL.remove();
 	}
 }

@@ -63,4 +63,9 @@ public class APIResult<T> {
 	public boolean isSuccess() {
 		return state == StateEnum.SUCCESS.getCode();
 	}
+
+	@JsonIgnore
+	public boolean isFailed() {
+		return !isSuccess();
+	}
 }

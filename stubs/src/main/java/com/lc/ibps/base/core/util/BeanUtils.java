@@ -32,8 +32,8 @@ public class BeanUtils {
 		return !isEmpty(o);
 	}
 
-	/** copies the source's non-null properties onto the target's properties of the same name */
-	public static void copyNotNullProperties(Object source, Object target) {
+	/** copies the source's non-null properties onto the target's properties of the same name (target first, as the platform's) */
+	public static void copyNotNullProperties(Object target, Object source) {
 		BeanWrapper from = PropertyAccessorFactory.forBeanPropertyAccess(source);
 		BeanWrapper to = PropertyAccessorFactory.forBeanPropertyAccess(target);
 		for (PropertyDescriptor pd : from.getPropertyDescriptors()) {
