@@ -7,9 +7,10 @@ public class SqlMapVo {
 	public static final String OP_ADD = "add";
 	public static final String OP_UPDATE = "update";
 
-	private String mainKey;
-	private String op;
+	private String mainKey = "";
+	private String op = "";
 
+	/** an empty mapping: no key, no op */
 	public SqlMapVo() {
 	}
 
