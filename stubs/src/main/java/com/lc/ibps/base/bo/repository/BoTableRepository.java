@@ -52,6 +52,16 @@ public class BoTableRepository {
 		return po;
 	}
 
+	/** the table of the newest version of a BO definition, without its columns; null when no BO has the code */
+	public BoTablePo getByDefCodeWithOutColumn(String defCode) {
+		setSkipCascade();
+		try {
+			return getByDefCode(defCode, null);
+		} finally {
+			removeSkipCasade();
+		}
+	}
+
 	private List<String> columns(String dsAlias, String table) {
 		String name = "lower".equalsIgnoreCase(DbUtil.getBusinessTableUpperOrLowerByAlias(dsAlias)) ? table.toLowerCase() : table.toUpperCase();
 		return DataSourceUtil.getJdbcTemplate(dsAlias).execute((ConnectionCallback<List<String>>) con -> {
