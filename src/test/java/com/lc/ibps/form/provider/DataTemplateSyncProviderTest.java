@@ -1,6 +1,7 @@
 package com.lc.ibps.form.provider;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -16,8 +17,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
+import com.jayway.jsonpath.JsonPath;
 import com.lc.ibps.api.base.constants.StateEnum;
-import com.lc.ibps.base.bo.mongodb.MongodbBoInstanceService;
 import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.mongodb.utils.MongodbUtil;
 import com.lc.ibps.form.data.repository.DataSyncRecordRepository;
@@ -35,9 +36,6 @@ class DataTemplateSyncProviderTest {
 	private JdbcTemplate jdbcTemplate;
 
 	@Autowired
-	private MongodbBoInstanceService mongodbBoInstanceService;
-
-	@Autowired
 	private IDataSyncQueueProducer producer;
 
 	@Autowired
@@ -50,6 +48,8 @@ class DataTemplateSyncProviderTest {
 		jdbcTemplate.execute("MERGE INTO IBPS_BO_DEF (ID_, CODE_, VERSION_, TBL_NAME_, IS_CREATE_TABLE_, STORAGE_) KEY (ID_) VALUES "
 				+ "('sync1', 'syncM', 1, 'T_SYNC_M', 'Y', 'mongodb'), ('sync2', 'syncN', 1, 'T_SYNC_N', 'N', 'mongodb'), "
 				+ "('sync3', 'syncT', 1, 'T_SYNC_T', 'Y', 'table'), ('sync4', 'syncC', 1, 'T_SYNC_C', 'Y', 'mongodb')");
+		jdbcTemplate.execute("MERGE INTO IBPS_FORM_DEF (ID_, KEY_, NAME_, MODE_, CODE_) KEY (ID_) VALUES ('syncf', 'syncForm', 's', 'bo', 'syncM')");
+		jdbcTemplate.execute("MERGE INTO IBPS_FORM_BO (ID_, FORM_ID_, BO_ID_, BO_CODE_) KEY (ID_) VALUES ('syncfb', 'syncf', 'sync1', 'syncM')");
 	}
 
 	@Test
@@ -59,7 +59,8 @@ class DataTemplateSyncProviderTest {
 		String data = null;
 		for (int i = 0; i < 50 && data == null; i++) {
 			Thread.sleep(100);
-			data = mongodbBoInstanceService.getDataObject("r2", "syncM", 1).getData();
+			String answer = mvc.perform(get("/form/def/getFormData").param("formKey", "syncForm").param("pk", "r2")).andReturn().getResponse().getContentAsString();
+			data = JsonPath.read(answer, "$.data.boData");
 		}
 		assertThat(data).contains("\"NAME_\": \"Bob\"").contains("\"AGE_\": 40");
 
