@@ -32,4 +32,10 @@ public class DataTemplateRepository {
 	public List<DataTemplatePo> findAll() {
 		return dao.find(null);
 	}
+
+	/** 数据模版的功能按钮(BUTTONS_)是否用到其中某个打印模版；参数为LIKE模式，如 %id% */
+	public Boolean checkPrintTempalteUsed(String[] printTemIds) {
+		String where = String.join(" OR ", java.util.Collections.nCopies(printTemIds.length, "BUTTONS_ LIKE ?"));
+		return dao.count(where, (Object[]) printTemIds) > 0;
+	}
 }

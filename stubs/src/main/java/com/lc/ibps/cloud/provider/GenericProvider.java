@@ -5,6 +5,9 @@ package com.lc.ibps.cloud.provider;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,6 +23,8 @@ import com.lc.ibps.cloud.entity.APIPageList;
 import com.lc.ibps.cloud.entity.APIRequest;
 import com.lc.ibps.cloud.entity.APIRequestParameter;
 import com.lc.ibps.cloud.entity.APIResult;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class GenericProvider {
 
@@ -91,5 +96,15 @@ public class GenericProvider {
 			pageList.setPageResult(new APIPageList.PageResult(1, size, size));
 		}
 		return pageList;
+	}
+
+	/** the current HTTP request */
+	protected HttpServletRequest getRequest() {
+		return ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+	}
+
+	/** the current HTTP response */
+	protected HttpServletResponse getResponse() {
+		return ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getResponse();
 	}
 }
