@@ -1,18 +1,25 @@
 // Stand-in for the IBPS platform's business-object tables (com.lc.ibps.base.bo.repository.BoTableRepository):
-// the table of each BO definition of the stand-in table IBPS_BO_DEF.
+// the table of each BO definition of the stand-in table IBPS_BO_DEF, its columns read through JDBC table meta
+// (skipped while setSkipCascade holds on the thread).
 package com.lc.ibps.base.bo.repository;
 
-import java.util.Comparator;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.stereotype.Repository;
 
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
+import com.lc.ibps.base.datasource.util.DbUtil;
 
 @Repository
 public class BoTableRepository {
+
+	private static final ThreadLocal<Boolean> SKIP_CASCADE = new ThreadLocal<Boolean>();
 
 	private final BoDefRepository boDefRepository;
 
@@ -20,18 +27,51 @@ public class BoTableRepository {
 		this.boDefRepository = boDefRepository;
 	}
 
-	/** the table of the newest version of a BO definition, without its columns; null when no BO has the code */
-	public BoTablePo getByDefCodeWithOutColumn(String defCode) {
-		BoDefPo def = boDefRepository.findAll().stream().filter(d -> d.getCode().equals(defCode))
-				.max(Comparator.comparing(d -> d.getVersion() == null ? 0 : d.getVersion())).orElse(null);
+	public void setSkipCascade() {
+		SKIP_CASCADE.set(true);
+	}
+
+	public void removeSkipCasade() {
+		SKIP_CASCADE.remove();
+	}
+
+	/** the table of a BO code and version; null for an unknown BO */
+	public BoTablePo getByDefCode(String code, Integer version) {
+		BoDefPo def = boDefRepository.getByCode(code, version);
 		if (def == null) {
 			return null;
 		}
 		BoTablePo po = new BoTablePo();
 		po.setDefCode(def.getCode());
 		po.setName(def.getTblName());
-		po.setDsAlias(def.getDsAlias());
-		po.setIsExternal(StringUtil.isBlank(def.getDsAlias()) || DataSourceUtil.getDefaultDsAlias().equals(def.getDsAlias()) ? "N" : "Y");
+		po.setDsAlias(StringUtil.isBlank(def.getDsAlias()) ? DataSourceUtil.getDefaultDsAlias() : def.getDsAlias());
+		po.setIsExternal(DataSourceUtil.getDefaultDsAlias().equals(po.getDsAlias()) ? "N" : "Y");
+		if (!Boolean.TRUE.equals(SKIP_CASCADE.get())) {
+			po.setColumns(columns(po.getDsAlias(), po.getName()));
+		}
 		return po;
+	}
+
+	/** the table of the newest version of a BO definition, without its columns; null when no BO has the code */
+	public BoTablePo getByDefCodeWithOutColumn(String defCode) {
+		setSkipCascade();
+		try {
+			return getByDefCode(defCode, null);
+		} finally {
+			removeSkipCasade();
+		}
+	}
+
+	private List<String> columns(String dsAlias, String table) {
+		String name = "lower".equalsIgnoreCase(DbUtil.getBusinessTableUpperOrLowerByAlias(dsAlias)) ? table.toLowerCase() : table.toUpperCase();
+		return DataSourceUtil.getJdbcTemplate(dsAlias).execute((ConnectionCallback<List<String>>) con -> {
+			List<String> list = new ArrayList<String>();
+			try (ResultSet rs = con.getMetaData().getColumns(null, null, name, null)) {
+				while (rs.next()) {
+					list.add(rs.getString("COLUMN_NAME"));
+				}
+			}
+			return list;
+		});
 	}
 }

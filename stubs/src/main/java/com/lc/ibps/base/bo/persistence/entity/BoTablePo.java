@@ -1,6 +1,8 @@
-// Stand-in for the IBPS platform's business-object table (com.lc.ibps.base.bo.persistence.entity.BoTablePo): derived
-// from a row of IBPS_BO_DEF: the BO's code, its table name, data-source alias, and whether that is an external one.
+// Stand-in for the IBPS platform's business-object table (com.lc.ibps.base.bo.persistence.entity.BoTablePo): the table
+// of a BO definition, with its column names read through JDBC table meta.
 package com.lc.ibps.base.bo.persistence.entity;
+
+import java.util.List;
 
 public class BoTablePo {
 
@@ -8,6 +10,7 @@ public class BoTablePo {
 	private String name;
 	private String dsAlias;
 	private String isExternal;
+	private List<String> columns;
 
 	public String getDefCode() {
 		return defCode;
@@ -17,7 +20,6 @@ public class BoTablePo {
 		this.defCode = defCode;
 	}
 
-	/** the table name */
 	public String getName() {
 		return name;
 	}
@@ -34,12 +36,20 @@ public class BoTablePo {
 		this.dsAlias = dsAlias;
 	}
 
-	/** Y when the table lives on a data source other than the default one */
+	/** Y when the table lives in a data source other than the default one */
 	public String getIsExternal() {
 		return isExternal;
 	}
 
 	public void setIsExternal(String isExternal) {
 		this.isExternal = isExternal;
+	}
+
+	public List<String> getColumns() {
+		return columns;
+	}
+
+	public void setColumns(List<String> columns) {
+		this.columns = columns;
 	}
 }
