@@ -1,14 +1,19 @@
 package com.lc.ibps.form.data.repository;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.annotation.Resource;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
 import com.lc.ibps.base.core.util.MapUtil;
 import com.lc.ibps.base.framework.persistence.PoDao;
+import com.lc.ibps.form.data.helper.DatasetBuilder;
 import com.lc.ibps.form.data.persistence.entity.DataTemplatePo;
+import com.lc.ibps.form.data.persistence.entity.DatasetPo;
 import com.lc.ibps.form.data.persistence.vo.ResponseDataTemplateVo;
 
 /**
@@ -18,6 +23,8 @@ import com.lc.ibps.form.data.persistence.vo.ResponseDataTemplateVo;
 public class DataTemplateRepository {
 
 	private final PoDao<DataTemplatePo> dao;
+	@Resource
+	private DatasetRepository datasetRepository;
 
 	public DataTemplateRepository(JdbcTemplate jdbcTemplate) {
 		this.dao = new PoDao<DataTemplatePo>(jdbcTemplate, "IBPS_DATA_TEMPLATE", DataTemplatePo.class);
@@ -40,6 +47,10 @@ public class DataTemplateRepository {
 	 * 运行数据模版的数据集，返回符合条件的数据行
 	 */
 	public List<Map<String, Object>> queryForList(ResponseDataTemplateVo vo) {
-		throw new UnsupportedOperationException("datasets: " + MapUtil.getString(vo.getResponseData(), "datasetKey"));
+		DatasetPo dataset = datasetRepository.getDatasetByKey(MapUtil.getString(vo.getResponseData(), "datasetKey"));
+		List<Object> args = new ArrayList<Object>();
+		String where = vo.getQueryFilter().getFieldLogic().toSql(args);
+		String sql = "SELECT * FROM (" + DatasetBuilder.buildSql(dataset, vo.getQueryFilter().getParams()) + ") T_" + (where.isEmpty() ? "" : " WHERE " + where);
+		return DatasetBuilder.getJdbcTemplate(dataset).queryForList(sql, args.toArray());
 	}
 }
