@@ -22,6 +22,8 @@ import com.lc.ibps.form.data.persistence.vo.ResponseDataTemplateVo;
 @Repository
 public class DataTemplateRepository {
 
+	private static final ThreadLocal<Boolean> SKIP_INTERNAL = new ThreadLocal<Boolean>();
+
 	private final PoDao<DataTemplatePo> dao;
 	@Resource
 	private DatasetRepository datasetRepository;
@@ -52,5 +54,14 @@ public class DataTemplateRepository {
 		String where = vo.getQueryFilter().getFieldLogic().toSql(args);
 		String sql = "SELECT * FROM (" + DatasetBuilder.buildSql(dataset, vo.getQueryFilter().getParams()) + ") T_" + (where.isEmpty() ? "" : " WHERE " + where);
 		return DatasetBuilder.getJdbcTemplate(dataset).queryForList(sql, args.toArray());
+	}
+
+	/** 跳过内置加载（本线程，直到removeSkipCache） */
+	public void isSkipInternal() {
+		SKIP_INTERNAL.set(true);
+	}
+
+	public void removeSkipCache() {
+		SKIP_INTERNAL.remove();
 	}
 }

@@ -1,8 +1,9 @@
 // Stand-in for the IBPS platform's business-object tables (com.lc.ibps.base.bo.repository.BoTableRepository):
-// the table of each BO definition of the stand-in table IBPS_BO_DEF.
+// the table of each BO definition of the stand-in table IBPS_BO_DEF, its column names read through JDBC table meta
+// (skipped while setSkipCascade holds on the thread).
 package com.lc.ibps.base.bo.repository;
 
-import java.util.Comparator;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Repository;
 
@@ -10,9 +11,12 @@ import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
+import com.lc.ibps.base.db.util.TableMetaUtil;
 
 @Repository
 public class BoTableRepository {
+
+	private static final ThreadLocal<Boolean> SKIP_CASCADE = new ThreadLocal<Boolean>();
 
 	private final BoDefRepository boDefRepository;
 
@@ -20,10 +24,27 @@ public class BoTableRepository {
 		this.boDefRepository = boDefRepository;
 	}
 
+	public void setSkipCascade() {
+		SKIP_CASCADE.set(true);
+	}
+
+	public void removeSkipCasade() {
+		SKIP_CASCADE.remove();
+	}
+
 	/** the table of the newest version of a BO definition, without its columns; null when no BO has the code */
 	public BoTablePo getByDefCodeWithOutColumn(String defCode) {
-		BoDefPo def = boDefRepository.findAll().stream().filter(d -> d.getCode().equals(defCode))
-				.max(Comparator.comparing(d -> d.getVersion() == null ? 0 : d.getVersion())).orElse(null);
+		setSkipCascade();
+		try {
+			return getByDefCode(defCode, null);
+		} finally {
+			removeSkipCasade();
+		}
+	}
+
+	/** the table of a BO code and version (no version: the newest); null for an unknown BO */
+	public BoTablePo getByDefCode(String code, Integer version) {
+		BoDefPo def = boDefRepository.getByCode(code, version);
 		if (def == null) {
 			return null;
 		}
@@ -32,6 +53,10 @@ public class BoTableRepository {
 		po.setName(def.getTblName());
 		po.setDsAlias(def.getDsAlias());
 		po.setIsExternal(StringUtil.isBlank(def.getDsAlias()) || DataSourceUtil.getDefaultDsAlias().equals(def.getDsAlias()) ? "N" : "Y");
+		if (!Boolean.TRUE.equals(SKIP_CASCADE.get())) {
+			po.setColumns(TableMetaUtil.getTableMetaByDsAlias(po.getDsAlias()).getTableByName(po.getDsAlias(), po.getName())
+					.getColumnList().stream().map(c -> c.getName()).collect(Collectors.toList()));
+		}
 		return po;
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the IBPS platform's business-object table (com.lc.ibps.base.bo.persistence.entity.BoTablePo): derived
-// from a row of IBPS_BO_DEF: the BO's code, its table name, data-source alias, and whether that is an external one.
+// from a row of IBPS_BO_DEF: the BO's code, its table name, data-source alias, whether that is an external one, and
+// the names of the table's columns.
 package com.lc.ibps.base.bo.persistence.entity;
+
+import java.util.List;
 
 public class BoTablePo {
 
@@ -8,6 +11,7 @@ public class BoTablePo {
 	private String name;
 	private String dsAlias;
 	private String isExternal;
+	private List<String> columns;
 
 	public String getDefCode() {
 		return defCode;
@@ -41,5 +45,13 @@ public class BoTablePo {
 
 	public void setIsExternal(String isExternal) {
 		this.isExternal = isExternal;
+	}
+
+	public List<String> getColumns() {
+		return columns;
+	}
+
+	public void setColumns(List<String> columns) {
+		this.columns = columns;
 	}
 }
