@@ -54,6 +54,10 @@ class FormFieldCacheUtilTest {
 		field("fDict", "select", "{\"server_cache\":\"Y\",\"datasource\":\"dictionary\",\"dictionary\":\"cacheSex\"}");
 		field("fRule", "dictionary", "{\"server_cache\":\"Y\",\"dictionary\":\"cacheSex\",\"dictionary_condition\":{\"rule\":{\"type\":\"group\",\"rules\":"
 				+ "[{\"source\":\"fixed\",\"field\":\"KEY_\",\"suffix\":\"S\",\"value\":\"f\"}]}}}");
+		jdbc.update("INSERT INTO IBPS_DATA_SET (ID_, KEY_, TYPE_, DS_ALIAS_, SQL_) VALUES ('cacheDs', 'cacheDs', 'sql', 'dataSource_Default', "
+				+ "'SELECT KEY_ K FROM IBPS_CAT_DICTIONARY WHERE TYPE_KEY_ = ''cacheSex''')");
+		jdbc.update("INSERT INTO IBPS_DATA_TEMPLATE (ID_, KEY_, DATASET_KEY_) VALUES ('cacheTpl', 'cacheTpl', 'cacheDs')");
+		field("fTpl", "select", "{\"server_cache\":\"Y\",\"datasource\":\"valuesource\",\"value_source\":\"cacheTpl\"}");
 		field("fUrl", "select", "{\"server_cache\":\"Y\",\"datasource\":\"dynamic\",\"remoteSetting\":{\"method\":\"GET\",\"url\":\"" + url
 				+ "\",\"custom_setting\":{\"q\":\"x\"}}}");
 		field("fFail", "select", "{\"server_cache\":\"Y\",\"datasource\":\"dynamic\",\"remoteSetting\":{\"method\":\"POST\",\"url\":\"" + url + "/fail\"}}");
@@ -64,10 +68,11 @@ class FormFieldCacheUtilTest {
 		FormFieldCacheUtil.saveCacheData();
 
 		assertThat(jdbc.queryForList("SELECT FIELD_ID_ FROM IBPS_FORM_FIELD_CACHE_REL WHERE FORM_ID_ = 'cacheForm'", String.class))
-				.containsExactlyInAnyOrder("fDict", "fRule", "fUrl", "fFail");
+				.containsExactlyInAnyOrder("fDict", "fRule", "fTpl", "fUrl", "fFail");
 		String answer = mvc.perform(get("/form/field/cache/loadByFormId").param("formId", "cacheForm")).andReturn().getResponse().getContentAsString();
 		Collection<Object> values = JsonPath.<Map<String, Object>>read(answer, "$.data").values();
-		assertThat(values).hasSize(3).contains("[{\"v\":\"q=x\"}]");
+		assertThat(values).hasSize(4).contains("[{\"v\":\"q=x\"}]");
 		assertThat(JsonPath.<Collection<String>>read(answer, "$.data.*[*].key")).containsExactlyInAnyOrder("m", "f", "f");
+		assertThat(JsonPath.<Collection<String>>read(answer, "$.data.*[*].K")).containsExactlyInAnyOrder("m", "f");
 	}
 }
