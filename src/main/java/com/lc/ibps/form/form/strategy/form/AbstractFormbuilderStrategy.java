@@ -17,6 +17,7 @@ import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.MapUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.framework.table.model.Column;
 import com.lc.ibps.components.codegen.model.TableModel;
 import com.lc.ibps.components.codegen.service.ITableModelService;
 import com.lc.ibps.form.form.repository.FormDefRepository;
@@ -76,12 +77,12 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		}
 		form.put("attrs", attrs);
 		List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
-		for (TableModel.Column column : tableModel.getColumns()) {
-			if (!column.getIsPk()) {
+		for (Column column : tableModel.getColumnList()) {
+			if (!"Y".equals(column.getIsPk())) {
 				Map<String, Object> field = new LinkedHashMap<String, Object>();
 				field.put("name", column.getName());
 				field.put("label", column.getComment());
-				field.put("field_type", fieldType(column.getType()));
+				field.put("field_type", fieldType(column.getColumnType()));
 				field.put("field_options", new LinkedHashMap<String, Object>());
 				fields.add(field);
 			}
@@ -106,8 +107,8 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		TableModel tableModel = getTableModelRequired(boCode, boDefId);
 		List<TableTreeVo> tree = new ArrayList<TableTreeVo>();
 		tree.add(new TableTreeVo(tableModel.getName(), "0", tableModel.getName(), StringUtil.isBlank(tableModel.getComment()) ? tableModel.getName() : tableModel.getComment(), "table", false));
-		for (TableModel.Column column : tableModel.getColumns()) {
-			tree.add(new TableTreeVo(tableModel.getName() + "." + column.getName(), tableModel.getName(), column.getName(), column.getComment(), "column", column.getIsPk()));
+		for (Column column : tableModel.getColumnList()) {
+			tree.add(new TableTreeVo(tableModel.getName() + "." + column.getName(), tableModel.getName(), column.getName(), column.getComment(), "column", "Y".equals(column.getIsPk())));
 		}
 		return tree;
 	}
@@ -119,13 +120,7 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		tableVo.setName(tableModel.getName());
 		tableVo.setComment(tableModel.getComment());
 		tableVo.setPk(tableModel.getPk());
-		for (TableModel.Column column : tableModel.getColumns()) {
-			Map<String, String> map = new LinkedHashMap<String, String>();
-			map.put("name", column.getName());
-			map.put("label", column.getComment());
-			map.put("type", column.getType());
-			tableVo.getColumns().add(map);
-		}
+		tableVo.setColumnList(tableModel.getColumnList());
 		return tableVo;
 	}
 
@@ -137,7 +132,7 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		TableModel tableModel = (TableModel) params.get("tableModel");
 		Map<String, String> columnTypes = new LinkedHashMap<String, String>();
 		if (tableModel != null) {
-			tableModel.getColumns().forEach(c -> columnTypes.put(c.getName().toUpperCase(), c.getType()));
+			tableModel.getColumnList().forEach(c -> columnTypes.put(c.getName().toUpperCase(), c.getColumnType()));
 		}
 		String table = tableModel == null ? MapUtil.getString(form, "code") : tableModel.getName();
 		StringBuilder html = new StringBuilder("<div class=\"ibps-form\">\n");

@@ -1,34 +1,16 @@
-// Stand-in for the IBPS platform's table description (com.lc.ibps.api.form.vo.TableVo): name, comment, primary key,
-// columns (name, label, type) and sub-tables.
+// Stand-in for the IBPS platform's table description (com.lc.ibps.api.form.vo.TableVo): a table of the table meta with
+// its primary key and sub-tables.
 package com.lc.ibps.api.form.vo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-public class TableVo {
+import com.lc.ibps.base.framework.table.model.Table;
 
-	private String name;
-	private String comment;
+public class TableVo extends Table {
+
 	private String pk;
-	private List<Map<String, String>> columns = new ArrayList<Map<String, String>>();
 	private List<TableVo> subTableList = new ArrayList<TableVo>();
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
-	}
 
 	public String getPk() {
 		return pk;
@@ -36,10 +18,6 @@ public class TableVo {
 
 	public void setPk(String pk) {
 		this.pk = pk;
-	}
-
-	public List<Map<String, String>> getColumns() {
-		return columns;
 	}
 
 	public List<TableVo> getSubTableList() {

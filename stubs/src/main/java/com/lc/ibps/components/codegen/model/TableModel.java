@@ -1,73 +1,20 @@
-// Stand-in for the code generator's table model (com.lc.ibps.components.codegen.model.TableModel): a table's name,
-// comment, primary key and columns.
+// Stand-in for the code generator's table model (com.lc.ibps.components.codegen.model.TableModel): a table of the
+// table meta, with its primary-key column.
 package com.lc.ibps.components.codegen.model;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.lc.ibps.base.framework.table.model.Column;
+import com.lc.ibps.base.framework.table.model.Table;
 
-public class TableModel {
+public class TableModel extends Table {
 
-	private String name;
-	private String comment;
-	private String pk;
-	private List<Column> columns = new ArrayList<Column>();
-
-	public String getName() {
-		return name;
+	public TableModel(Table table) {
+		setName(table.getName());
+		setComment(table.getComment());
+		setColumnList(table.getColumnList());
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
-	}
-
+	/** the name of the primary-key column; null when there is none */
 	public String getPk() {
-		return pk;
-	}
-
-	public void setPk(String pk) {
-		this.pk = pk;
-	}
-
-	public List<Column> getColumns() {
-		return columns;
-	}
-
-	public static class Column {
-		private final String name;
-		private final String comment;
-		private final String type;
-		private final boolean isPk;
-
-		public Column(String name, String comment, String type, boolean isPk) {
-			this.name = name;
-			this.comment = comment;
-			this.type = type;
-			this.isPk = isPk;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		/** the comment, or the name when there is none */
-		public String getComment() {
-			return comment == null || comment.isEmpty() ? name : comment;
-		}
-
-		public String getType() {
-			return type;
-		}
-
-		public boolean getIsPk() {
-			return isPk;
-		}
+		return getColumnList().stream().filter(c -> "Y".equals(c.getIsPk())).map(Column::getName).findFirst().orElse(null);
 	}
 }
