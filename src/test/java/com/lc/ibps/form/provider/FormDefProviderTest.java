@@ -24,7 +24,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 
+import org.bson.Document;
+
 import com.jayway.jsonpath.JsonPath;
+import com.lc.ibps.base.mongodb.utils.MongodbUtil;
 
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -43,7 +46,11 @@ class FormDefProviderTest {
 	}
 
 	private String save(String key, String formType) throws Exception {
-		String form = "{\"key\":\"" + key + "\",\"name\":\"N " + key + "\",\"mode\":\"bo\",\"code\":\"order\",\"formType\":\"" + formType
+		return save(key, formType, "order");
+	}
+
+	private String save(String key, String formType, String code) throws Exception {
+		String form = "{\"key\":\"" + key + "\",\"name\":\"N " + key + "\",\"mode\":\"bo\",\"code\":\"" + code + "\",\"formType\":\"" + formType
 				+ "\",\"extendAttr\":{\"urlForm\":\"u\"},\"fields\":[{\"name\":\"NAME_\",\"label\":\"名称\",\"field_type\":\"text\",\"field_options\":{\"identity\":\"A1\"}},"
 				+ "{\"name\":\"AMOUNT_\",\"label\":\"数量\",\"field_type\":\"number\",\"field_options\":{}}]}";
 		String body = "{\"data\":" + com.lc.ibps.base.core.util.JacksonUtil.getMapper().writeValueAsString(form) + "}";
@@ -147,6 +154,10 @@ class FormDefProviderTest {
 				.andExpect(jsonPath("$.data.permissions").value(containsString("\"AMOUNT_\":\"r\""))).andExpect(jsonPath("$.data.form").value(containsString("g1")));
 		jdbc.update("DELETE FROM IBPS_FORM_BO WHERE FORM_ID_ = (SELECT ID_ FROM IBPS_FORM_DEF WHERE KEY_ = 'g1')");
 		mvc.perform(get("/form/def/getFormData").param("formKey", "g1")).andExpect(jsonPath("$.state").value(6020403));
+		jdbc.update("MERGE INTO IBPS_BO_DEF (ID_, CODE_, NAME_, VERSION_, TBL_NAME_, STORAGE_) KEY(ID_) VALUES ('bo2', 'morder', 'm', 1, 'T_MORDER', 'mongodb')");
+		MongodbUtil.getCollection("T_MORDER").insertOne(new Document("_id", "m1").append("NAME_", "pear"));
+		save("g2", "form", "morder");
+		mvc.perform(get("/form/def/getFormData").param("formKey", "g2").param("pk", "m1")).andExpect(jsonPath("$.data.boData").value(containsString("pear")));
 	}
 
 	@Test
