@@ -71,7 +71,7 @@ public class FormDefRepository {
 		return boDao;
 	}
 
-	/** 查询时跳过内置数据（bo绑定、字段）的加载 */
+	/** 查询时跳过内置数据（bo绑定）的加载 */
 	public void setSkipInternal() {
 		SKIP_INTERNAL.set(true);
 	}
@@ -91,12 +91,17 @@ public class FormDefRepository {
 
 	/** 给每个表单补上bo绑定（setBuildInternal之后） */
 	public void buildInternal(List<FormDefPo> list) {
-		if (!Boolean.TRUE.equals(BUILD_INTERNAL.get())) {
-			return;
+		if (Boolean.TRUE.equals(BUILD_INTERNAL.get())) {
+			list.forEach(po -> po.setFormBo(getFormBoByFormId(po.getId())));
 		}
-		for (FormDefPo po : list) {
-			po.setFormBo(getFormBoByFormId(po.getId()));
+	}
+
+	/** 查询结果带上bo绑定，setSkipInternal时跳过 */
+	private List<FormDefPo> loadInternal(List<FormDefPo> list) {
+		if (!Boolean.TRUE.equals(SKIP_INTERNAL.get())) {
+			list.forEach(po -> po.setFormBo(getFormBoByFormId(po.getId())));
 		}
+		return list;
 	}
 
 	public FormDefPo get(String id) {
@@ -183,7 +188,7 @@ public class FormDefRepository {
 		List<Object> args = new ArrayList<Object>();
 		addParam(queryFilter, "mode", "MODE_ = ?", wheres, args);
 		addParam(queryFilter, "boCode", "ID_ IN (SELECT FORM_ID_ FROM IBPS_FORM_BO WHERE BO_CODE_ = ?)", wheres, args);
-		return dao.query(queryFilter, String.join(" AND ", wheres), args.toArray());
+		return loadInternal(dao.query(queryFilter, String.join(" AND ", wheres), args.toArray()));
 	}
 
 	/** 套件表单查询；参数typeId、userId（创建人）、name（like）、formType */
@@ -194,7 +199,7 @@ public class FormDefRepository {
 		addParam(queryFilter, "userId", "CREATE_BY_ = ?", wheres, args);
 		addParam(queryFilter, "name", "NAME_ LIKE ?", wheres, args);
 		addParam(queryFilter, "formType", "FORM_TYPE_ = ?", wheres, args);
-		return dao.query(queryFilter, String.join(" AND ", wheres), args.toArray());
+		return loadInternal(dao.query(queryFilter, String.join(" AND ", wheres), args.toArray()));
 	}
 
 	private void addParam(QueryFilter queryFilter, String name, String where, List<String> wheres, List<Object> args) {

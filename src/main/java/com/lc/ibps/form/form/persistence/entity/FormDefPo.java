@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 表单定义：表 IBPS_FORM_DEF 的一行；fields、formBo、data、bo、typeName 不存表
+ * 表单定义：表 IBPS_FORM_DEF 的一行；fields、formBo、data、bo 不存表
  */
 public class FormDefPo {
 
@@ -29,7 +29,6 @@ public class FormDefPo {
 	private FormBoPo formBo;
 	private String data; // 表单JSON
 	private Map<String, Object> bo;
-	private String typeName;
 
 	public String getId() {
 		return id;
@@ -173,13 +172,5 @@ public class FormDefPo {
 
 	public void setBo(Map<String, Object> bo) {
 		this.bo = bo;
-	}
-
-	public String getTypeName() {
-		return typeName;
-	}
-
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
 	}
 }
