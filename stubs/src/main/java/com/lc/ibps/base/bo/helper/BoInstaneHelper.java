@@ -17,7 +17,7 @@ import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.bo.repository.BoTableRepository;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.JacksonUtil;
-import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
+import com.lc.ibps.base.db.util.TableMetaUtil;
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
 
 @Component
@@ -40,7 +40,7 @@ public class BoInstaneHelper {
 		}
 		Map<String, Object> data = JacksonUtil.toMap(dataObject.getData());
 		String pk = dataObject.getPk();
-		boolean add = pk == null || DataSourceUtil.getJdbcTemplate(table.getDsAlias()).queryForObject(
+		boolean add = pk == null || TableMetaUtil.getJdbcTemplateByDsAlias(table.getDsAlias()).queryForObject(
 				"SELECT COUNT(*) FROM " + table.getName() + " WHERE " + DataObjectModel.PK + " = ?", Integer.class, pk) == 0;
 		pk = pk == null ? UniqueIdUtil.getId() : pk;
 		String pkColumn = DataObjectModel.PK;

@@ -14,7 +14,7 @@ import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
+import com.lc.ibps.base.db.util.TableMetaUtil;
 
 @Repository
 public class BoInstanceRepository {
@@ -48,7 +48,7 @@ public class BoInstanceRepository {
 			throw new BaseException("BO not found: " + code + " version " + version);
 		}
 		String sql = "SELECT * FROM " + table.getName() + (StringUtil.isBlank(where) ? "" : " WHERE " + where);
-		return DataSourceUtil.getJdbcTemplate(StringUtil.isBlank(dsAlias) ? table.getDsAlias() : dsAlias).query(sql, (rs, i) -> {
+		return TableMetaUtil.getJdbcTemplateByDsAlias(StringUtil.isBlank(dsAlias) ? table.getDsAlias() : dsAlias).query(sql, (rs, i) -> {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			ResultSetMetaData meta = rs.getMetaData();
 			for (int c = 1; c <= meta.getColumnCount(); c++) {

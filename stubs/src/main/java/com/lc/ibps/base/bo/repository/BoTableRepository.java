@@ -1,20 +1,17 @@
 // Stand-in for the IBPS platform's business-object tables (com.lc.ibps.base.bo.repository.BoTableRepository):
-// the table of each BO definition of the stand-in table IBPS_BO_DEF, its columns read through JDBC table meta
+// the table of each BO definition of the stand-in table IBPS_BO_DEF, its column names read through JDBC table meta
 // (skipped while setSkipCascade holds on the thread).
 package com.lc.ibps.base.bo.repository;
 
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.stream.Collectors;
 
-import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.stereotype.Repository;
 
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
-import com.lc.ibps.base.datasource.util.DbUtil;
+import com.lc.ibps.base.db.util.TableMetaUtil;
 
 @Repository
 public class BoTableRepository {
@@ -35,23 +32,6 @@ public class BoTableRepository {
 		SKIP_CASCADE.remove();
 	}
 
-	/** the table of a BO code and version; null for an unknown BO */
-	public BoTablePo getByDefCode(String code, Integer version) {
-		BoDefPo def = boDefRepository.getByCode(code, version);
-		if (def == null) {
-			return null;
-		}
-		BoTablePo po = new BoTablePo();
-		po.setDefCode(def.getCode());
-		po.setName(def.getTblName());
-		po.setDsAlias(StringUtil.isBlank(def.getDsAlias()) ? DataSourceUtil.getDefaultDsAlias() : def.getDsAlias());
-		po.setIsExternal(DataSourceUtil.getDefaultDsAlias().equals(po.getDsAlias()) ? "N" : "Y");
-		if (!Boolean.TRUE.equals(SKIP_CASCADE.get())) {
-			po.setColumns(columns(po.getDsAlias(), po.getName()));
-		}
-		return po;
-	}
-
 	/** the table of the newest version of a BO definition, without its columns; null when no BO has the code */
 	public BoTablePo getByDefCodeWithOutColumn(String defCode) {
 		setSkipCascade();
@@ -62,16 +42,21 @@ public class BoTableRepository {
 		}
 	}
 
-	private List<String> columns(String dsAlias, String table) {
-		String name = "lower".equalsIgnoreCase(DbUtil.getBusinessTableUpperOrLowerByAlias(dsAlias)) ? table.toLowerCase() : table.toUpperCase();
-		return DataSourceUtil.getJdbcTemplate(dsAlias).execute((ConnectionCallback<List<String>>) con -> {
-			List<String> list = new ArrayList<String>();
-			try (ResultSet rs = con.getMetaData().getColumns(null, null, name, null)) {
-				while (rs.next()) {
-					list.add(rs.getString("COLUMN_NAME"));
-				}
-			}
-			return list;
-		});
+	/** the table of a BO code and version (no version: the newest); null for an unknown BO */
+	public BoTablePo getByDefCode(String code, Integer version) {
+		BoDefPo def = boDefRepository.getByCode(code, version);
+		if (def == null) {
+			return null;
+		}
+		BoTablePo po = new BoTablePo();
+		po.setDefCode(def.getCode());
+		po.setName(def.getTblName());
+		po.setDsAlias(def.getDsAlias());
+		po.setIsExternal(StringUtil.isBlank(def.getDsAlias()) || DataSourceUtil.getDefaultDsAlias().equals(def.getDsAlias()) ? "N" : "Y");
+		if (!Boolean.TRUE.equals(SKIP_CASCADE.get())) {
+			po.setColumns(TableMetaUtil.getTableMetaByDsAlias(po.getDsAlias()).getTableByName(po.getDsAlias(), po.getName())
+					.getColumnList().stream().map(c -> c.getName()).collect(Collectors.toList()));
+		}
+		return po;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IBPS platform's web helper (com.lc.ibps.base.web.util.RequestUtil): sends a file to the client
-// as a download.
+// as a download, or a failed answer as JSON in place of the expected download.
 package com.lc.ibps.base.web.util;
 
 import java.io.IOException;
@@ -11,6 +11,9 @@ import java.nio.file.Paths;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.cloud.entity.APIResult;
+
 public class RequestUtil {
 
 	public static void downLoadFile(HttpServletRequest request, HttpServletResponse response, String filePath, String fileName) throws IOException {
@@ -19,5 +22,11 @@ public class RequestUtil {
 		response.setContentLengthLong(Files.size(Paths.get(filePath)));
 		Files.copy(Paths.get(filePath), response.getOutputStream());
 		response.getOutputStream().flush();
+	}
+
+	public static void responseError(HttpServletResponse response, APIResult<?> result) throws IOException {
+		response.setContentType("application/json;charset=UTF-8");
+		response.getWriter().write(JacksonUtil.toJsonString(result));
+		response.getWriter().flush();
 	}
 }
