@@ -117,7 +117,9 @@ class FormDefProviderTest {
 		mvc.perform(post("/form/def/setCategory").param("typeId", "t9").param("formIds", copyId));
 		mvc.perform(get("/form/def/get").param("formDefId", copyId)).andExpect(jsonPath("$.data.typeId").value("t9"));
 		mvc.perform(get("/form/def/aliasIsUseByAutoNumber").param("alias", "A1")).andExpect(jsonPath("$.data").value(true));
-		mvc.perform(get("/form/def/isLinked").param("formIds", id)).andExpect(jsonPath("$.data").value(false));
+		jdbc.update("INSERT INTO IBPS_FORM_PRINT_TEMPLATE (ID_, FORM_KEY_, KEY_, NAME_) VALUES ('p1', 'c1', 'p1', 'print')");
+		mvc.perform(get("/form/def/isLinked").param("formIds", id, copyId)).andExpect(jsonPath("$.state").value(300))
+				.andExpect(jsonPath("$.variables.canDeleteFormIds").value(copyId));
 		mvc.perform(post("/form/def/remove").param("formDefIds", copyId));
 		mvc.perform(get("/form/def/isFormKeyExists").param("formKey", "c2")).andExpect(jsonPath("$.data").value(false));
 	}
