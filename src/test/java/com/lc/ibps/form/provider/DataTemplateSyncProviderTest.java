@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.mock.env.MockEnvironment;
 import org.springframework.test.web.servlet.MockMvc;
 
 import com.jayway.jsonpath.JsonPath;
@@ -23,6 +23,7 @@ import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.mongodb.utils.MongodbUtil;
 import com.lc.ibps.form.data.repository.DataSyncRecordRepository;
 import com.lc.ibps.form.data.sync.core.mq.IDataSyncQueueProducer;
+import com.lc.ibps.form.utils.BackgroundJobsTest;
 import com.lc.ibps.form.utils.MongoDbCollectionUtil;
 
 @SpringBootTest
@@ -81,7 +82,7 @@ class DataTemplateSyncProviderTest {
 
 	@Test
 	void collectionInitCreatesOnlyTheCollectionsOfMongodbBosWithTables() {
-		ReflectionTestUtils.invokeMethod(MongoDbCollectionUtil.class, "collectionInit");
+		BackgroundJobsTest.scheduled(MongoDbCollectionUtil::autoInit, new MockEnvironment()).apply(null);
 		List<String> names = MongodbUtil.getDatabase("ibps", true).listCollectionNames().into(new ArrayList<String>());
 		assertThat(names).contains("T_SYNC_C").doesNotContain("T_SYNC_N", "T_SYNC_T");
 	}
