@@ -35,7 +35,7 @@ import com.lc.ibps.cloud.utils.ScheduledUtil;
 /**
  * The background jobs: each is scheduled only when its open flag is on, and the work it schedules does its job.
  */
-@SpringBootTest(properties = "ibps.datasources.dataSource_Default.table-case=lower")
+@SpringBootTest(properties = { "ibps.datasources.dataSource_Default.table-case=lower", "spring.datasource.url=jdbc:h2:mem:jobs;DB_CLOSE_DELAY=-1" })
 @AutoConfigureMockMvc
 public class BackgroundJobsTest {
 
