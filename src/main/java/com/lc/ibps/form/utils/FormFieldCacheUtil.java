@@ -255,6 +255,7 @@ public class FormFieldCacheUtil {
 			logger.debug("form field cache size is {}", BeanUtils.isNotEmpty(cacheList) ? cacheList.size() : 0);
 		}
 		for (FormFieldCachePo formFieldCachePo : cacheList) {
+			result = null;
 			String key = formFieldCacheRepository.getCacheKey(formFieldCachePo);
 			if ("dictionary".equals(formFieldCachePo.getType())) {
 				result = cacheDictionaryData(dictionaryService, formFieldCachePo);

@@ -58,6 +58,7 @@ class FormFieldCacheUtilTest {
 				+ "'SELECT KEY_ K FROM IBPS_CAT_DICTIONARY WHERE TYPE_KEY_ = ''cacheSex''')");
 		jdbc.update("INSERT INTO IBPS_DATA_TEMPLATE (ID_, KEY_, DATASET_KEY_) VALUES ('cacheTpl', 'cacheTpl', 'cacheDs')");
 		field("fTpl", "select", "{\"server_cache\":\"Y\",\"datasource\":\"valuesource\",\"value_source\":\"cacheTpl\"}");
+		field("fGone", "select", "{\"server_cache\":\"Y\",\"datasource\":\"valuesource\",\"value_source\":\"noTpl\"}");
 		field("fUrl", "select", "{\"server_cache\":\"Y\",\"datasource\":\"dynamic\",\"remoteSetting\":{\"method\":\"GET\",\"url\":\"" + url
 				+ "\",\"custom_setting\":{\"q\":\"x\"}}}");
 		field("fFail", "select", "{\"server_cache\":\"Y\",\"datasource\":\"dynamic\",\"remoteSetting\":{\"method\":\"POST\",\"url\":\"" + url + "/fail\"}}");
@@ -68,7 +69,7 @@ class FormFieldCacheUtilTest {
 		FormFieldCacheUtil.saveCacheData();
 
 		assertThat(jdbc.queryForList("SELECT FIELD_ID_ FROM IBPS_FORM_FIELD_CACHE_REL WHERE FORM_ID_ = 'cacheForm'", String.class))
-				.containsExactlyInAnyOrder("fDict", "fRule", "fTpl", "fUrl", "fFail");
+				.containsExactlyInAnyOrder("fDict", "fRule", "fTpl", "fGone", "fUrl", "fFail");
 		String answer = mvc.perform(get("/form/field/cache/loadByFormId").param("formId", "cacheForm")).andReturn().getResponse().getContentAsString();
 		Collection<Object> values = JsonPath.<Map<String, Object>>read(answer, "$.data").values();
 		assertThat(values).hasSize(4).contains("[{\"v\":\"q=x\"}]");

@@ -35,10 +35,6 @@ public class DefaultFieldLogic {
 		items.removeIf(item -> item instanceof Field && ((Field) item).name.equalsIgnoreCase(name));
 	}
 
-	public boolean isEmpty() {
-		return items.isEmpty();
-	}
-
 	/** the SQL condition of this group, its values appended to args; "" when empty */
 	public String toSql(List<Object> args) {
 		StringBuilder sb = new StringBuilder();

@@ -1,5 +1,4 @@
-// Stand-in for the IBPS platform's SQL dialect (com.lc.ibps.base.db.mybatis.Dialect): the database type it writes for
-// and its page clause.
+// Stand-in for the IBPS platform's SQL dialect (com.lc.ibps.base.db.mybatis.Dialect): the database type it writes for.
 package com.lc.ibps.base.db.mybatis;
 
 public class Dialect {
@@ -12,10 +11,5 @@ public class Dialect {
 
 	public String getDbType() {
 		return dbType;
-	}
-
-	/** the SQL limited to one page (H2, MySQL and PostgreSQL syntax) */
-	public String getLimitString(String sql, int offset, int limit) {
-		return sql + " LIMIT " + limit + " OFFSET " + offset;
 	}
 }

@@ -43,10 +43,6 @@ public class BaseTableMeta implements ITableMeta {
 		this.dialect = dialect;
 	}
 
-	public Dialect getDialect() {
-		return dialect;
-	}
-
 	@Autowired
 	public void setDatabaseCommonConfig(DatabaseCommonConfig databaseCommonConfig) {
 		this.databaseCommonConfig = databaseCommonConfig;
