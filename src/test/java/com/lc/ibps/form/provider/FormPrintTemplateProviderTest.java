@@ -62,6 +62,8 @@ class FormPrintTemplateProviderTest {
 				.andReturn().getResponse().getContentAsString();
 		mvc.perform(get("/form/print/template/get").param("formPrintTemplateId", (String) JsonPath.read(json, "$.variables.id")))
 				.andExpect(jsonPath("$.data.name").value("未命名模版")).andExpect(jsonPath("$.data.isMain").value("Y"));
+		assertEquals("application/pdf", mvc.perform(get("/form/print/template/getPdf").param("formPrintTemplateId", (String) JsonPath.read(json, "$.variables.id"))
+				.param("formData", "").param("pk", "")).andReturn().getResponse().getContentType());
 		mvc.perform(get("/form/print/template/get").param("formPrintTemplateId", id)).andExpect(jsonPath("$.data.key").value("pk1"))
 				.andExpect(jsonPath("$.data.version").value(1));
 		postJson("query", Map.of("parameters", List.of(Map.of("key", "Q^FORM_KEY_^S", "value", "pf1")), "requestPage", Map.of("pageNo", 1, "limit", 10)))

@@ -10,10 +10,8 @@ import com.lc.ibps.base.framework.persistence.PoDao;
 import com.lc.ibps.base.framework.utils.J2CacheUtil;
 import com.lc.ibps.form.form.persistence.entity.FormFieldPo;
 
-import net.oschina.j2cache.CacheObject;
-
 /**
- * 表单字段 仓库；按id读取的字段缓存在 J2Cache 区域 form.field 中
+ * 表单字段 仓库；evict 清除 J2Cache 区域 form.field 中该字段的缓存
  */
 @Repository
 public class FormFieldRepository {
@@ -28,18 +26,6 @@ public class FormFieldRepository {
 
 	public PoDao<FormFieldPo> getDao() {
 		return dao;
-	}
-
-	public FormFieldPo get(String id) {
-		CacheObject cached = J2CacheUtil.getChannel().get(REGION, id);
-		if (cached != null && cached.getValue() instanceof FormFieldPo) {
-			return (FormFieldPo) cached.getValue();
-		}
-		FormFieldPo po = dao.get(id);
-		if (po != null) {
-			J2CacheUtil.getChannel().set(REGION, id, po);
-		}
-		return po;
 	}
 
 	public List<FormFieldPo> query(QueryFilter queryFilter) {

@@ -27,9 +27,11 @@ public class PdfExporter {
 
 	private final Document document;
 
+	private final PdfWriter writer;
+
 	public PdfExporter(OutputStream os) {
 		document = new Document();
-		PdfWriter.getInstance(document, os);
+		writer = PdfWriter.getInstance(document, os);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -37,6 +39,8 @@ public class PdfExporter {
 		Font font = new Font(getBaseFont(), 11);
 		Map<String, Object> cells = (Map<String, Object>) MapUtil.get(JacksonUtil.toMapRecursion(content), "cells");
 		document.open();
+		// 没有cells的模版也输出一页空白pdf
+		writer.setPageEmpty(false);
 		if (cells == null) {
 			return;
 		}

@@ -62,40 +62,20 @@ public class DataObjectModel {
 		this.tenantId = tenantId;
 	}
 
-	public String getCurUserId() {
-		return curUserId;
-	}
-
 	public void setCurUserId(String curUserId) {
 		this.curUserId = curUserId;
-	}
-
-	public String getCurAccount() {
-		return curAccount;
 	}
 
 	public void setCurAccount(String curAccount) {
 		this.curAccount = curAccount;
 	}
 
-	public String getOptIp() {
-		return optIp;
-	}
-
 	public void setOptIp(String optIp) {
 		this.optIp = optIp;
 	}
 
-	public Integer getPageVersion() {
-		return pageVersion;
-	}
-
 	public void setPageVersion(Integer pageVersion) {
 		this.pageVersion = pageVersion;
-	}
-
-	public String getFormOptions() {
-		return formOptions;
 	}
 
 	public void setFormOptions(String formOptions) {
