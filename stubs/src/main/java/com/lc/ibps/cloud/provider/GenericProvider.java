@@ -78,7 +78,8 @@ public class GenericProvider {
 					continue;
 				}
 				String[] parts = parameter.getKey().split("\\^");
-				logic.addFilter(parts[1], parameter.getValue(), QueryOP.fromSuffix(parts.length > 2 ? parts[2] : "S"));
+				FieldRelation join = BeanUtils.isEmpty(parameter.getRelation()) ? null : FieldRelation.valueOf(parameter.getRelation().toUpperCase());
+				logic.addFilterWithRealValue(parts[1], null, parameter.getValue(), parameter.getValue(), QueryOP.fromSuffix(parts.length > 2 ? parts[2] : "S"), join);
 			} else {
 				plain.add(parameter);
 			}
