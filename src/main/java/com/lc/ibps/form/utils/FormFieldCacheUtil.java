@@ -166,9 +166,6 @@ public class FormFieldCacheUtil {
 
 		queryFilter.addFilterWithRealValue("field_type_", types, types, QueryOP.IN);
 		List<FormFieldPo> fieldData = formFieldRepository.query(queryFilter);
-		if (BeanUtils.isEmpty(fieldData)) {
-			return;
-		}
 
 		List<FormFieldCacheRelPo> cacheRelDatas = Lists.newArrayListWithCapacity(fieldData.size());
 		List<FormFieldCachePo> cacheList = Lists.newArrayListWithCapacity(fieldData.size());

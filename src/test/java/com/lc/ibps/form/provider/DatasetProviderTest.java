@@ -131,5 +131,8 @@ class DatasetProviderTest {
 		mvc.perform(get(B + "getByKeyQueryByBpm").param("datasetKey", "tree2")).andExpect(jsonPath("$.data.tablePk").value("ID_"))
 				.andExpect(jsonPath("$.data.columns.length()").value(3));
 		mvc.perform(get(B + "getByKeyQueryByBpm").param("datasetKey", "tree3")).andExpect(jsonPath("$.data.tableName").value("T_CUSTOMER"));
+		send("columnList", "{'type':'flow','dsAlias':'ds2','selectFields':'{\\'T_ORDER\\':[\\'ID_\\']}','joinFields':'{}'}").andExpect(jsonPath("$.state").value(not(200)));
+		save("{'key':'tree4','name':'tree4','type':'table','from':'T_CUSTOMER'}");
+		mvc.perform(get(B + "getByKeyQueryByBpm").param("datasetKey", "tree4")).andExpect(jsonPath("$.data.tableName").value("T_CUSTOMER"));
 	}
 }

@@ -99,6 +99,15 @@ class FormDefProviderTest {
 	}
 
 	@Test
+	void tableCommentAndLargeTextColumn() throws Exception {
+		jdbc.execute("CREATE TABLE IF NOT EXISTS T_NOTE (ID_ VARCHAR(64) PRIMARY KEY, BODY_ CLOB)");
+		jdbc.execute("COMMENT ON TABLE T_NOTE IS '便签'");
+		jdbc.update("MERGE INTO IBPS_BO_DEF (ID_, CODE_, NAME_, VERSION_, TBL_NAME_) KEY(ID_) VALUES ('bo3', 'note', '便签', 1, 'T_NOTE')");
+		mvc.perform(get("/form/def/selectTableTemplate").param("boCode", "T_NOTE").param("mode", "table")).andExpect(jsonPath("$.data.tableVo.comment").value("便签"));
+		mvc.perform(get("/form/def/design").param("boCode", "note")).andExpect(jsonPath("$.data").value(containsString("\"field_type\":\"textarea\"")));
+	}
+
+	@Test
 	void structureOfTheBoTable() throws Exception {
 		String id = save("s1", "form");
 		mvc.perform(get("/form/def/getPk").param("boCode", "order").param("boDefId", "bo1").param("mode", "bo")).andExpect(jsonPath("$.data").value("ID_"));

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -26,7 +27,7 @@ import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class FormPrintTemplateProviderTest {
 
@@ -34,6 +35,8 @@ class FormPrintTemplateProviderTest {
 	private MockMvc mvc;
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
+	@Autowired
+	private TestRestTemplate rest;
 
 	/** a template of one text cell and one cell with the fields name and city */
 	private String data(String name, String text) {
@@ -132,6 +135,10 @@ class FormPrintTemplateProviderTest {
 		String text = pdfText(res.getResponse().getContentAsByteArray());
 		assertTrue(text.contains("Hello") && text.contains("Value: Alice in Rome") && !text.contains("Old"), text);
 		postJson("pdf", Map.of("formPrintTemplateId", "nowhere")).andExpect(jsonPath("$.state").value(407));
+		String bare = JacksonUtil.toJsonString(Map.of("name", "Bare", "content", Map.of("cells", Map.of("c1", Map.of("hasField", false, "content", List.of("bare"))))));
+		String json = postJson("saveVo", Map.of("formKey", "pf5b", "key", "pk5b", "data", bare)).andReturn().getResponse().getContentAsString();
+		String answer = rest.postForObject("/form/print/template/pdf", Map.of("formPrintTemplateId", JsonPath.read(json, "$.variables.id")), String.class);
+		assertTrue(answer != null && answer.contains("\"state\":407"), answer);
 		res = mvc.perform(get("/form/print/template/getPdf").param("formPrintTemplateId", id).param("formData", "{\"city\":\"Rome\"}").param("pk", "r5")).andReturn();
 		text = pdfText(res.getResponse().getContentAsByteArray());
 		assertTrue(text.contains("Old") && text.contains("Alice in Rome"), text);

@@ -75,5 +75,13 @@ class FormFieldCacheUtilTest {
 		assertThat(values).hasSize(4).contains("[{\"v\":\"q=x\"}]");
 		assertThat(JsonPath.<Collection<String>>read(answer, "$.data.*[*].key")).containsExactlyInAnyOrder("m", "f", "f");
 		assertThat(JsonPath.<Collection<String>>read(answer, "$.data.*[*].K")).containsExactlyInAnyOrder("m", "f");
+
+		String oldCache = jdbc.queryForObject("SELECT CACHE_ID_ FROM IBPS_FORM_FIELD_CACHE_REL WHERE FIELD_ID_ = 'fDict'", String.class);
+		jdbc.update("UPDATE IBPS_FORM_FIELD SET FIELD_OPTIONS_ = REPLACE(FIELD_OPTIONS_, '\"Y\"', '\"N\"') WHERE ID_ = 'fDict'");
+		FormFieldCacheUtil.saveCacheData();
+		assertThat(jdbc.queryForList("SELECT FIELD_ID_ FROM IBPS_FORM_FIELD_CACHE_REL WHERE FORM_ID_ = 'cacheForm'", String.class)).hasSize(5).doesNotContain("fDict");
+		assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM IBPS_FORM_FIELD_CACHE WHERE ID_ = ?", Integer.class, oldCache)).isZero();
+		answer = mvc.perform(get("/form/field/cache/loadByFormId").param("formId", "cacheForm")).andReturn().getResponse().getContentAsString();
+		assertThat(JsonPath.<Map<String, Object>>read(answer, "$.data")).hasSize(3);
 	}
 }

@@ -36,15 +36,15 @@ public class FormFieldCacheRel {
 	}
 
 	/**
-	 * 保存各字段的关系及缓存请求，替换该字段以前的关系及缓存请求
+	 * 保存全部缓存字段的关系及缓存请求，替换以前的全部关系及缓存请求
 	 */
 	@Transactional
 	public void saveDatas(List<FormFieldCacheRelPo> relations) {
+		for (FormFieldCacheRelPo old : formFieldCacheRelRepository.findAll()) {
+			formFieldCache.deleteByIds(old.getCacheId());
+			deleteByIds(old.getId());
+		}
 		for (FormFieldCacheRelPo po : relations) {
-			for (FormFieldCacheRelPo old : formFieldCacheRelRepository.findByFieldId(po.getFieldId())) {
-				formFieldCache.deleteByIds(old.getCacheId());
-				deleteByIds(old.getId());
-			}
 			save(po);
 		}
 	}

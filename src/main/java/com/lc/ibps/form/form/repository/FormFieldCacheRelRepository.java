@@ -47,7 +47,7 @@ public class FormFieldCacheRelRepository {
 		return dao.find("FORM_ID_ = ?", formId);
 	}
 
-	public List<FormFieldCacheRelPo> findByFieldId(String fieldId) {
-		return dao.find("FIELD_ID_ = ?", fieldId);
+	public List<FormFieldCacheRelPo> findAll() {
+		return dao.find("");
 	}
 }

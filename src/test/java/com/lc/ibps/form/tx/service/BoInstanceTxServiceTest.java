@@ -45,6 +45,8 @@ class BoInstanceTxServiceTest {
 		assertThat(count).isEqualTo(2);
 		assertThat(jdbcTemplate.queryForObject("SELECT AGE_ FROM T_UP WHERE NAME_ = 'Ann'", Integer.class)).isEqualTo(30);
 		assertThat(jdbcTemplate.queryForObject("SELECT NAME_ FROM T_UP WHERE ID_ = 'u2'", String.class)).isEqualTo("Bobby");
+		assertThat(txService.saveUploadDatas("upForm", "[{\"ID_\": \"u2\", \"NAME\": \"x\"}, {\"NAME_\": \"Jo\"}]")).isEqualTo(2);
+		assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM T_UP WHERE NAME_ = 'Jo'", Integer.class)).isEqualTo(1);
 	}
 
 	@Test

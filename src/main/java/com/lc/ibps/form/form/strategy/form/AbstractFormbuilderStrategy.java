@@ -99,7 +99,7 @@ public abstract class AbstractFormbuilderStrategy implements IFormbuilderStrateg
 		if (type.contains("DATE") || type.contains("TIME")) {
 			return "datePicker";
 		}
-		return type.contains("CLOB") || type.contains("TEXT") ? "textarea" : "text";
+		return type.contains("CLOB") || type.contains("CHARACTER LARGE OBJECT") || type.contains("TEXT") ? "textarea" : "text";
 	}
 
 	@Override

@@ -77,7 +77,9 @@ public class BoInstaneHelper {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		rows.add(args.toArray());
 		Map<String, List<Object[]>> sqls = new HashMap<String, List<Object[]>>();
-		sqls.put(sql, rows);
+		if (add || !columns.isEmpty()) {
+			sqls.put(sql, rows);
+		}
 		return Pair.of(new SqlMapVo(pk, add ? SqlMapVo.OP_ADD : SqlMapVo.OP_UPDATE), sqls);
 	}
 }

@@ -25,8 +25,11 @@ public class RequestUtil {
 	}
 
 	public static void responseError(HttpServletResponse response, APIResult<?> result) throws IOException {
+		if (!response.isCommitted()) {
+			response.resetBuffer();
+		}
 		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(JacksonUtil.toJsonString(result));
-		response.getWriter().flush();
+		response.getOutputStream().write(JacksonUtil.toJsonString(result).getBytes(StandardCharsets.UTF_8));
+		response.getOutputStream().flush();
 	}
 }

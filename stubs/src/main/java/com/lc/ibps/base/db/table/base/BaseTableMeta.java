@@ -1,5 +1,5 @@
 // Stand-in for the IBPS platform's table meta base (com.lc.ibps.base.db.table.base.BaseTableMeta): tables, views and
-// columns read through JDBC DatabaseMetaData of its JdbcTemplate, or of the alias set on this thread. The bean
+// columns read through JDBC DatabaseMetaData of its JdbcTemplate, or of the alias set on this meta for this thread. The bean
 // "tableMeta" reads the default data source.
 package com.lc.ibps.base.db.table.base;
 
@@ -28,7 +28,7 @@ import com.lc.ibps.base.framework.table.model.Table;
 @Component("tableMeta")
 public class BaseTableMeta implements ITableMeta {
 
-	private static final ThreadLocal<String> CURRENT_ALIAS = new ThreadLocal<String>();
+	private final ThreadLocal<String> currentAlias = new ThreadLocal<String>();
 
 	private JdbcTemplate jdbcTemplate;
 	private Dialect dialect;
@@ -50,12 +50,12 @@ public class BaseTableMeta implements ITableMeta {
 
 	@Override
 	public void setCurrentAlias(String dsAlias) {
-		CURRENT_ALIAS.set(dsAlias);
+		currentAlias.set(dsAlias);
 	}
 
 	@Override
 	public void removeCurrentAlias() {
-		CURRENT_ALIAS.remove();
+		currentAlias.remove();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class BaseTableMeta implements ITableMeta {
 	}
 
 	protected JdbcTemplate current() {
-		return StringUtil.isBlank(CURRENT_ALIAS.get()) ? jdbcTemplate : TableMetaUtil.getJdbcTemplateByDsAlias(CURRENT_ALIAS.get());
+		return StringUtil.isBlank(currentAlias.get()) ? jdbcTemplate : TableMetaUtil.getJdbcTemplateByDsAlias(currentAlias.get());
 	}
 
 	/** name -> comment of the tables (or views) of the schema whose name contains the text, ignoring case */
@@ -99,13 +99,15 @@ public class BaseTableMeta implements ITableMeta {
 
 	/** the table or view of that name (any case) with its columns; an error when there is none */
 	protected Table table(JdbcTemplate template, String tableName) {
-		String name = names(template, tableName, "TABLE", "VIEW").keySet().stream().filter(n -> n.equalsIgnoreCase(tableName))
+		Map<String, String> names = names(template, tableName, "TABLE", "VIEW");
+		String name = names.keySet().stream().filter(n -> n.equalsIgnoreCase(tableName))
 				.findFirst().orElseThrow(() -> new IllegalArgumentException("table or view not found: " + tableName));
 		return template.execute((ConnectionCallback<Table>) con -> {
 			DatabaseMetaData md = con.getMetaData();
 			String schema = schema(con.getSchema());
 			Table table = new Table();
 			table.setName(name);
+			table.setComment(names.get(name));
 			Set<String> pks = new HashSet<String>();
 			try (ResultSet rs = md.getPrimaryKeys(con.getCatalog(), schema, name)) {
 				while (rs.next()) {
