@@ -40,7 +40,7 @@ public class FormFieldCacheRel {
 	 */
 	@Transactional
 	public void saveDatas(List<FormFieldCacheRelPo> relations) {
-		for (FormFieldCacheRelPo old : formFieldCacheRelRepository.findAll()) {
+		for (FormFieldCacheRelPo old : formFieldCacheRelRepository.getDao().find("")) {
 			formFieldCache.deleteByIds(old.getCacheId());
 			deleteByIds(old.getId());
 		}

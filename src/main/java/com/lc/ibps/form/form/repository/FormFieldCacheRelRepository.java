@@ -46,8 +46,4 @@ public class FormFieldCacheRelRepository {
 	public List<FormFieldCacheRelPo> findByFormId(String formId) {
 		return dao.find("FORM_ID_ = ?", formId);
 	}
-
-	public List<FormFieldCacheRelPo> findAll() {
-		return dao.find("");
-	}
 }
