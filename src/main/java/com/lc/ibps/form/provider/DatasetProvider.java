@@ -466,7 +466,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			iViewOperator.setDialect(dialect);
 			iViewOperator.setDatabaseCommonConfig(databaseCommonConfig);
 		} catch (Exception e) {
-			// 不处理
+			// 不支持的数据库类型：抛出原因
+			throw new BaseException(e.getMessage(), e);
 		}
 		return iViewOperator;
 	}
@@ -480,7 +481,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			baseTableMeta.setDialect(dialect);
 			baseTableMeta.setDatabaseCommonConfig(databaseCommonConfig);
 		} catch (Exception e) {
-			// 不处理
+			// 不支持的数据库类型：抛出原因
+			throw new BaseException(e.getMessage(), e);
 		}
 		return baseTableMeta;
 	}
@@ -528,7 +530,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				tmpParams = JacksonUtil.toMapRecursion(params);
 			}
 			String sql = sqlValidateVo.getSql();
-			sql = CustomSqlBuilderUtil.formatParams(sql, tmpParams);
+			List<Object> args = new ArrayList<Object>();
+			sql = CustomSqlBuilderUtil.formatParams(sql, tmpParams, args);
 			boolean key = true;
 			try {
 				CCJSqlParserUtil.parse(sql);
@@ -550,7 +553,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			}
 			// 在指定数据源上校验
 			String dsAlias = sqlValidateVo.getDsAlias();
-			DatasetBuilder.validateSql(dsAlias, sql);
+			DatasetBuilder.validateSql(dsAlias, sql, args);
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.validate"));
 		} catch (Exception e) {
 			result.setData(false);
@@ -686,6 +689,9 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				}
 				return rs;
 			} else if (DatasetType.SQL.key().equals(type)) {
+				if(!this.sqlEnabled){
+					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText(), new Object[0]);
+				}
 				// 如果给到的sql，则按照sql查询
 				try {
 					rs = DatasetBuilder.findColumnsBySql(dsAlias, sql, queryName);
@@ -748,13 +754,13 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
                     else if(fields instanceof List)
                         fieldList = (List<String>) fields;
                     if(BeanUtils.isEmpty(fieldList))
-                        return  null;
+                        continue;
 
                     ITableMeta meta = null;
                     meta = flowDatasetBuilderStrategy.getFlowTableMetaByDbType(dsAlias, dbType);
                     meta.setCurrentAlias(dsAlias);
-                    Table sourceTableModel = meta.getTableByName(dsAlias, tableName);
                     try {
+                        Table sourceTableModel = meta.getTableByName(dsAlias, tableName);
                         // 只保留选中的表字段
                         if (fieldList.size() == 1 && !fieldList.get(0).equals("*")) {
                             List<Column> cols = sourceTableModel.getColumnList();
@@ -787,7 +793,11 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
                 }
                 return  rs;
             } else {
-				sql = DatasetBuilder.buildSql(sql, params);
+				if(!this.sqlEnabled){
+					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText(), new Object[0]);
+				}
+				List<Object> args = new ArrayList<Object>();
+				sql = DatasetBuilder.buildSql(sql, params, args);
 				
 				if(TenantUtil.isTenantEnabled()){
 					String tenantId = TenantContext.getCurrentTenantId();
@@ -813,7 +823,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					}
 				}
 				
-				SqlRowSet rowSet = dsJdbcTemplate.queryForRowSet(sql);
+				SqlRowSet rowSet = dsJdbcTemplate.queryForRowSet(sql, args.toArray());
 				SqlRowSetMetaData rowSetMetaData = rowSet.getMetaData();
 				rs = TableDataBuilder.buildColumnByComment(rowSetMetaData, queryName);
 				return rs;

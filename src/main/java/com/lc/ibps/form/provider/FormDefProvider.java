@@ -93,6 +93,7 @@ import io.swagger.annotations.Extension;
 import io.swagger.annotations.ExtensionProperty;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -273,8 +274,12 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 				queryFilter.addParamsFilter("boCode", boCode);
 			}
 			formDefRepository.setSkipInternal();
-			List<FormDefPo> formDefPos = formDefRepository.query(queryFilter);
-			formDefRepository.removeSkipInternal();
+			List<FormDefPo> formDefPos;
+			try {
+				formDefPos = formDefRepository.query(queryFilter);
+			} finally {
+				formDefRepository.removeSkipInternal();
+			}
 
 			String showType = RequestUtil.getString(request, "showType", "view");
 			if ("list".equals(showType)) {
@@ -311,8 +316,12 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			}
 			queryFilter.addFilterWithRealValue("FORM_TYPE_", FormType.DETAIL.key(), FormType.DETAIL.key(), QueryOP.EQUAL);
 			formDefRepository.setSkipInternal();
-			List<FormDefPo> formDefPos = formDefRepository.query(queryFilter);
-			formDefRepository.removeSkipInternal();
+			List<FormDefPo> formDefPos;
+			try {
+				formDefPos = formDefRepository.query(queryFilter);
+			} finally {
+				formDefRepository.removeSkipInternal();
+			}
 
 			String showType = RequestUtil.getString(request, "showType", "view");
 			if ("list".equals(showType)) {
@@ -582,7 +591,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			FormBoPo formBo = formDefRepository.getFormBoByFormId(formDefPo.getId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDefPo.getMode());
 			
-			String data = FormbuilderStrategyFactory.getData(formbuilderStrategy, formBo.getBoCode(), formDefPo.getId());
+			String data = FormbuilderStrategyFactory.getData(formbuilderStrategy, BeanUtils.isNotEmpty(formBo) ? formBo.getBoCode() : null, formDefPo.getId());
 			result.setData(data);
 			
 			//从分布式中获取spring.cache数据
@@ -684,7 +693,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 
 			if (FormMode.BO.getKey().equals(mode)) {
 				BoDefPo po = boDefRepository.get(boDefId);
-				result.addVariable("boVersion", po.getVersion());
+				result.addVariable("boVersion", BeanUtils.isNotEmpty(po) ? po.getVersion() : null);
 			}
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), StateEnum.ERROR_FORM.getText(), e);
@@ -887,7 +896,11 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			com.lc.ibps.base.web.util.RequestUtil.downLoadFile(super.getRequest(), super.getResponse(), zipFilePath, zipFileName);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(), StateEnum.ERROR_FORM.getText(), e);
-
+			try {
+				com.lc.ibps.base.web.util.RequestUtil.responseError(super.getResponse(), result);
+			} catch (IOException ioe) {
+				logger.error(ioe.getMessage(), ioe);
+			}
 		} finally {
 			if (realFilePath != null) {
 				File dir = new File(realFilePath);
@@ -1456,8 +1469,12 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			queryFilter.addParamsFilter("formType", FormType.KIT.key());
 
 			formDefRepository.setSkipInternal();
-			List<FormDefPo> formDefPos = formDefRepository.query4FormKit(queryFilter);
-			formDefRepository.removeSkipInternal();
+			List<FormDefPo> formDefPos;
+			try {
+				formDefPos = formDefRepository.query4FormKit(queryFilter);
+			} finally {
+				formDefRepository.removeSkipInternal();
+			}
 
 			for (FormDefPo formDefPo : formDefPos) {
 				Map<String, Object> boMsg = new HashMap<String, Object>();
@@ -1526,12 +1543,20 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		try {
 			String rootRealPath = AppFileUtil.getRealPath(StringUtil.build("/", AppFileUtil.TEMP_PATH));
 			String fileName = vuesVo.getProject();
+			// 项目目录须在临时目录内，文件须在项目目录内
+			File projectDir = new File(rootRealPath, fileName).getCanonicalFile();
+			if (!projectDir.getPath().startsWith(StringUtil.build(new File(rootRealPath).getCanonicalPath(), File.separator))) {
+				throw new BaseException(StateEnum.ERROR_FORM.getCode(), StringUtil.build("Illegal project: ", fileName));
+			}
 			realFilePath = StringUtil.build(rootRealPath, File.separator, fileName);
 			List<VueVo> vues = vuesVo.getVues();
 			if(BeanUtils.isNotEmpty(vues)) {
 				for(VueVo vue : vues) {
 					String vueFileName = StringUtil.build(StringUtil.trimSuffix(realFilePath, File.separator), File.separator, vue.getDir(), File.separator, vue.getFileName());
 					File file = new File(vueFileName);
+					if (!file.getCanonicalPath().startsWith(StringUtil.build(projectDir.getPath(), File.separator))) {
+						throw new BaseException(StateEnum.ERROR_FORM.getCode(), StringUtil.build("Illegal file: ", vue.getDir(), File.separator, vue.getFileName()));
+					}
 					FileUtil.writeFile(file.getCanonicalPath(), vue.getContent().trim());
 				}
 			}

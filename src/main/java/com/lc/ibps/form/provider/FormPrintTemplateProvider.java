@@ -309,7 +309,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
                 //判断表单模板是否存在审批历史与意见
                 String content = formPrintTemplatePo.getContent();
                 Map<String, Object> contentMap = JacksonUtil.toMapRecursion(content);
-                Map<String, Object> cellsMap  = (Map<String, Object>) MapUtil.get(contentMap, "cells");
+                Map<String, Object> cellsMap  = (Map<String, Object>) MapUtil.get(contentMap, "cells", Map.class, new HashMap<String, Object>());
                 Set<Map.Entry<String, Object>> entries = cellsMap.entrySet();
                 outFor1:
                 for (Iterator<Map.Entry<String, Object>> iterator = entries.iterator();iterator.hasNext();) {
@@ -656,6 +656,9 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
 
     private Boolean checkUsed(String id){
         FormPrintTemplatePo po=formPrintTemplateRepository.get(id);
+        if(BeanUtils.isEmpty(po)){
+            return false;
+        }
         List<FormPrintTemplatePo> list=formPrintTemplateRepository.findByKeyFormKey(po.getKey(),po.getFormKey());
         if(BeanUtils.isEmpty(list)){
             return false;

@@ -164,6 +164,9 @@ public class CaseRestoreUtil {
 					if (BeanUtils.isNotEmpty(allDataTemplateTpls)) {
 						for (DataTemplateTplPo dataTemplateTplPo : allDataTemplateTpls) {
 							DataTemplatePo dataTemplatePo = dataTemplateRepository.get(dataTemplateTplPo.getTemplateId());
+							if (BeanUtils.isEmpty(dataTemplatePo)) {
+								continue;
+							}
 							String datasetKey = dataTemplatePo.getDatasetKey();
 							String upperOrLower = getBusinessTableUpperOrLower(datasetKey);
 
@@ -226,6 +229,9 @@ public class CaseRestoreUtil {
 					if (BeanUtils.isNotEmpty(allDataTemplateFields)) {
 						for (DataTemplateFieldPo dataTemplateFieldPo : allDataTemplateFields) {
 							DataTemplatePo dataTemplatePo = dataTemplateRepository.get(dataTemplateFieldPo.getTemplateId());
+							if (BeanUtils.isEmpty(dataTemplatePo)) {
+								continue;
+							}
 							String datasetKey = dataTemplatePo.getDatasetKey();
 							String upperOrLower = getBusinessTableUpperOrLower(datasetKey);
 
@@ -291,6 +297,9 @@ public class CaseRestoreUtil {
 		}
 		DatasetRepository datasetRepository = AppUtil.getBean(DatasetRepository.class);
 		DatasetPo datasetPo = (DatasetPo)datasetRepository.getDatasetByKey(datasetKey);
+		if(BeanUtils.isEmpty(datasetPo)){
+			return null;
+		}
 		String upperOrLower = DbUtil.getBusinessTableUpperOrLowerByAlias(datasetPo.getDsAlias());
 		return upperOrLower;
 	}

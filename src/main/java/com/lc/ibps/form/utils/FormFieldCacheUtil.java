@@ -394,6 +394,8 @@ public class FormFieldCacheUtil {
 			String notInputCondition = JacksonUtil.getString(formFieldCachePo.getOptions(), "notInputCondition");
 			if (StringUtil.isNotBlank(notInputCondition)) {
 				responseData.put("notInputCondition", notInputCondition);
+			} else {
+				responseData.remove("notInputCondition");
 			}
 
 			DefaultQueryFilter queryFilter = new DefaultQueryFilter();

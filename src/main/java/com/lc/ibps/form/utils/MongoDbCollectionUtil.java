@@ -165,6 +165,9 @@ public class MongoDbCollectionUtil {
 			try {
 				boTableRepository.setSkipCascade();
 				boTablePo = boTableRepository.getByDefCode(boDef.getCode(), boDef.getVersion());
+				if (BeanUtils.isEmpty(boTablePo)) {
+					continue;
+				}
 				// 启用租户，共享模式
 				if ("Y".equalsIgnoreCase(boTablePo.getIsExternal()) && TenantContext.isTenantEnabled() && !TenantContext.isPortalUser() && !TenantContext.isTenantDatasource()) {
 					Map<String, Object> curTenant = JacksonUtil.toMap(TenantContext.getTenant());

@@ -71,6 +71,8 @@ class DataTemplateSyncProviderTest {
 
 	@Test
 	void aFailedWriteLeavesADataSyncRecord() throws Exception {
+		// a record that cannot be saved (its BO code is longer than the column) does not stop the queue
+		producer.push(new DataObjectModel("x".repeat(200), 1, "{\"ID_\": \"lost0\"}"));
 		producer.push(new DataObjectModel("nowhere", 1, "{\"ID_\": \"lost1\"}"));
 		int count = 0;
 		for (int i = 0; i < 50 && count == 0; i++) {

@@ -115,6 +115,7 @@ class DatasetProviderTest {
 		ReflectionTestUtils.setField(provider, "sqlEnabled", false);
 		try {
 			send("validateSql", "{'sql':'SELECT 1'}").andExpect(jsonPath("$.state").value(6020104));
+			send("columnList", "{'type':'other','sql':'SELECT 1 AS A'}").andExpect(jsonPath("$.state").value(6020104));
 		} finally {
 			ReflectionTestUtils.setField(provider, "sqlEnabled", true);
 		}

@@ -155,6 +155,12 @@ class FormDefProviderTest {
 			}
 		}
 		assertEquals(List.of("src/views/a.vue"), names);
+		mvc.perform(post("/form/def/exportVues").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"project\":\"../out\",\"vues\":[{\"dir\":\"src\",\"fileName\":\"a.vue\",\"content\":\"<template/>\"}]}"))
+				.andExpect(jsonPath("$.state").value(6020000));
+		mvc.perform(post("/form/def/exportVues").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"project\":\"p2\",\"vues\":[{\"dir\":\"../..\",\"fileName\":\"a.vue\",\"content\":\"<template/>\"}]}"))
+				.andExpect(jsonPath("$.state").value(6020000));
 	}
 
 	@Test
@@ -176,5 +182,9 @@ class FormDefProviderTest {
 		mvc.perform(post("/form/def/getScriptValue").contentType(MediaType.APPLICATION_JSON).content("{\"script\":\"a + b\",\"vars\":{\"a\":1},\"varsStr\":\"{\\\"b\\\":2}\"}"))
 				.andExpect(jsonPath("$.data").value(3));
 		mvc.perform(post("/form/def/getScriptValue").contentType(MediaType.APPLICATION_JSON).content("{\"script\":\"a +\"}")).andExpect(jsonPath("$.state").value(6020402));
+		for (String script : List.of("\\\"id\\\".execute().text", "(\\\"/etc/hostname\\\" as File).text")) {
+			mvc.perform(post("/form/def/getScriptValue").contentType(MediaType.APPLICATION_JSON).content("{\"script\":\"" + script + "\",\"vars\":{\"a\":1}}"))
+					.andExpect(jsonPath("$.state").value(6020402));
+		}
 	}
 }

@@ -89,6 +89,10 @@ public class BackgroundJobsTest {
 		jdbcTemplate.update("INSERT INTO IBPS_DATA_TEMPLATE_FIELD (ID_, TEMPLATE_ID_, NAME_, OBJ_NAME_, LABEL_) VALUES ('caseField', 'caseTpl', 'NAME_', 'NAME_', 'NAME_')");
 		jdbcTemplate.update("INSERT INTO IBPS_FORM_FIELD (ID_, FORM_ID_, NAME_, FIELD_TYPE_, FIELD_OPTIONS_) VALUES ('caseFormField', 'caseForm', 'link', 'linkdata', ?)",
 				"{\"link_config\":{\"id\":\"ID_\",\"text\":\"NAME_\"},\"link_condition\":[{\"field\":\"NAME_\"}],\"link_linkage\":[{\"field\":\"ID_\"}],\"link_attr\":[{\"name\":\"NAME_\"}]}");
+		// a template whose dataset is gone, and a page and a field whose template is gone, are passed over
+		jdbcTemplate.update("INSERT INTO IBPS_DATA_TEMPLATE (ID_, KEY_, DATASET_KEY_, UNIQUE_) VALUES ('aGoneDsTpl', 'aGoneDsTpl', 'goneDs', 'ID_')");
+		jdbcTemplate.update("INSERT INTO IBPS_DATA_TEMPLATE_TPL (ID_, TEMPLATE_ID_) VALUES ('aOrphanTpl', 'goneTpl')");
+		jdbcTemplate.update("INSERT INTO IBPS_DATA_TEMPLATE_FIELD (ID_, TEMPLATE_ID_, NAME_) VALUES ('aOrphanField', 'goneTpl', 'NAME_')");
 
 		scheduled(CaseRestoreUtil::autoRestore, new MockEnvironment()).apply(null);
 
@@ -97,7 +101,7 @@ public class BackgroundJobsTest {
 		assertEquals("[{\"name\":\"name_\",\"label\":\"Name\"}]", tpl.get("QUERY_COLUMNS_"));
 		assertEquals("{\"idKey\":\"id_\",\"pidKey\":\"pid_\"}", tpl.get("DISPLAY_COLUMNS_"));
 		assertEquals("{\"fields\":[{\"name\":\"name_\"}]}", tpl.get("EXPORT_COLUMNS_"));
-		assertEquals(List.of("name_", "name_", "name_"), jdbcTemplate.queryForList("SELECT NAME_ || ',' || OBJ_NAME_ || ',' || LABEL_ FROM IBPS_DATA_TEMPLATE_FIELD", String.class).stream()
+		assertEquals(List.of("name_", "name_", "name_"), jdbcTemplate.queryForList("SELECT NAME_ || ',' || OBJ_NAME_ || ',' || LABEL_ FROM IBPS_DATA_TEMPLATE_FIELD WHERE ID_ = 'caseField'", String.class).stream()
 				.flatMap(row -> List.of(row.split(",")).stream()).collect(Collectors.toList()));
 		assertEquals("{\"link_config\":{\"id\":\"id_\",\"text\":\"name_\"},\"link_condition\":[{\"field\":\"name_\"}],\"link_linkage\":[{\"field\":\"id_\"}],\"link_attr\":[{\"name\":\"name_\"}]}",
 				jdbcTemplate.queryForObject("SELECT FIELD_OPTIONS_ FROM IBPS_FORM_FIELD WHERE ID_ = 'caseFormField'", String.class));

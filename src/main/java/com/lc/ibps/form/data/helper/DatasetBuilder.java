@@ -86,36 +86,36 @@ public class DatasetBuilder {
 		return TableMetaUtil.getJdbcTemplateByDsAlias(aliasAndTable(po)[0]);
 	}
 
-	/** 数据集的可执行查询语句：表、视图、BO表为全部字段；SQL类型放入参数值（values 优先，否则取数据集参数的值） */
-	public static String buildSql(DatasetPo po, Map<String, Object> values) {
+	/** 数据集的可执行查询语句：表、视图、BO表为全部字段；SQL类型放入参数值（values 优先，否则取数据集参数的值；文本值放入args） */
+	public static String buildSql(DatasetPo po, Map<String, Object> values, List<Object> args) {
 		if (DatasetType.SQL.key().equals(po.getType())) {
 			Map<String, Object> params = paramValues(po.getParams());
 			if (values != null) {
 				params.putAll(values);
 			}
-			return CustomSqlBuilderUtil.formatParams(po.getSql(), params);
+			return CustomSqlBuilderUtil.formatParams(po.getSql(), params, args);
 		}
 		return "SELECT * FROM " + getTable(po).getName();
 	}
 
-	/** SQL放入参数（JSON列表 [{"name":"x","value":"1"}]）的值 */
-	public static String buildSql(String sql, String params) {
-		return CustomSqlBuilderUtil.formatParams(sql, paramValues(params));
+	/** SQL放入参数（JSON列表 [{"name":"x","value":"1"}]）的值，文本值放入args */
+	public static String buildSql(String sql, String params, List<Object> args) {
+		return CustomSqlBuilderUtil.formatParams(sql, paramValues(params), args);
 	}
 
 	/** SQL查询结果的字段（参数无值时为NULL） */
 	public static List<Map<String, String>> findColumnsBySql(String dsAlias, String sql, String queryName) {
-		SqlRowSet rowSet = query(dsAlias, CustomSqlBuilderUtil.formatParams(sql, new HashMap<String, Object>()));
+		SqlRowSet rowSet = query(dsAlias, CustomSqlBuilderUtil.formatParams(sql, new HashMap<String, Object>(), new ArrayList<Object>()));
 		return TableDataBuilder.buildColumnByComment(rowSet.getMetaData(), queryName);
 	}
 
 	/** 在数据源上执行校验，SQL有错时抛出异常 */
-	public static void validateSql(String dsAlias, String sql) {
-		query(dsAlias, sql);
+	public static void validateSql(String dsAlias, String sql, List<Object> args) {
+		query(dsAlias, sql, args.toArray());
 	}
 
-	private static SqlRowSet query(String dsAlias, String sql) {
-		return TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias).queryForRowSet("SELECT * FROM (" + sql + ") T_ WHERE 1 = 0");
+	private static SqlRowSet query(String dsAlias, String sql, Object... args) {
+		return TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias).queryForRowSet("SELECT * FROM (" + sql + ") T_ WHERE 1 = 0", args);
 	}
 
 	private static Map<String, Object> paramValues(String params) {

@@ -61,8 +61,9 @@ public class DataTemplateRepository {
 	public List<Map<String, Object>> queryForList(ResponseDataTemplateVo vo) {
 		DatasetPo dataset = datasetRepository.getDatasetByKey(MapUtil.getString(vo.getResponseData(), "datasetKey"));
 		List<Object> args = new ArrayList<Object>();
+		String datasetSql = DatasetBuilder.buildSql(dataset, vo.getQueryFilter().getParams(), args);
 		String where = vo.getQueryFilter().getFieldLogic().toSql(args);
-		String sql = "SELECT * FROM (" + DatasetBuilder.buildSql(dataset, vo.getQueryFilter().getParams()) + ") T_" + (where.isEmpty() ? "" : " WHERE " + where);
+		String sql = "SELECT * FROM (" + datasetSql + ") T_" + (where.isEmpty() ? "" : " WHERE " + where);
 		return DatasetBuilder.getJdbcTemplate(dataset).queryForList(sql, args.toArray());
 	}
 

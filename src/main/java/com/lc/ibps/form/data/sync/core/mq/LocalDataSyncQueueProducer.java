@@ -56,6 +56,8 @@ public class LocalDataSyncQueueProducer implements IDataSyncQueueProducer {
 					consume(queue.take());
 				} catch (InterruptedException e) {
 					return;
+				} catch (Exception e) {
+					logger.error("data sync record not saved: {}", e.getMessage(), e);
 				}
 			}
 		}, "data-sync-queue");
