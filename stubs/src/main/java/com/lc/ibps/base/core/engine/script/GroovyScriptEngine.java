@@ -30,9 +30,7 @@ import org.codehaus.groovy.ast.expr.ConstantExpression;
 import org.codehaus.groovy.ast.expr.DeclarationExpression;
 import org.codehaus.groovy.ast.expr.Expression;
 import org.codehaus.groovy.ast.expr.MethodCallExpression;
-import org.codehaus.groovy.ast.expr.MethodPointerExpression;
 import org.codehaus.groovy.ast.expr.PropertyExpression;
-import org.codehaus.groovy.ast.expr.StaticMethodCallExpression;
 import org.codehaus.groovy.ast.stmt.ForStatement;
 import org.codehaus.groovy.classgen.GeneratorContext;
 import org.codehaus.groovy.control.CompilePhase;
@@ -75,7 +73,6 @@ public class GroovyScriptEngine {
 	private static CompilerConfiguration sandbox() {
 		SecureASTCustomizer secure = new SecureASTCustomizer();
 		secure.setAllowedImports(CLASSES);
-		secure.setAllowedStarImports(List.of());
 		secure.setIndirectImportCheckEnabled(true);
 		secure.setMethodDefinitionAllowed(false);
 		secure.addExpressionCheckers(GroovyScriptEngine::allowed);
@@ -108,9 +105,6 @@ public class GroovyScriptEngine {
 	}
 
 	private static boolean allowed(Expression expression) {
-		if (expression instanceof MethodPointerExpression) {
-			return false;
-		}
 		// types that a value is turned into (a list becomes a constructor call)
 		if (expression instanceof CastExpression) {
 			return allowedType(expression.getType());
@@ -126,9 +120,6 @@ public class GroovyScriptEngine {
 		}
 		if (expression instanceof MethodCallExpression) {
 			return permitted(((MethodCallExpression) expression).getMethodAsString());
-		}
-		if (expression instanceof StaticMethodCallExpression) {
-			return permitted(((StaticMethodCallExpression) expression).getMethod());
 		}
 		if (expression instanceof PropertyExpression) {
 			return permitted(((PropertyExpression) expression).getPropertyAsString());
