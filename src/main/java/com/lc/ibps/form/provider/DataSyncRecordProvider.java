@@ -80,7 +80,7 @@ public class DataSyncRecordProvider extends GenericProvider implements IDataSync
 									 @RequestParam(name = "id", required = true) String id) throws Exception {
 		APIResult<DataSyncRecordPo> result = new APIResult<DataSyncRecordPo>();
 		try {
-			DataSyncRecordPo dataSyncRecordPo = (DataSyncRecordPo) dataSyncRecordRepository.get(id);
+			DataSyncRecordPo dataSyncRecordPo = dataSyncRecordRepository.get(id);
 			result.setData(dataSyncRecordPo);
 		}catch ( Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_DATA_TEMPLATE_SYNC_DATA.getCode(), StateEnum.ERROR_DATA_TEMPLATE_SYNC_DATA.getText(), e);

@@ -334,13 +334,13 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			JdbcTemplate dsJdbcTemplate = this.jdbcTemplate;
 			if("Y".equals(external)){
 				if(StringUtil.isBlank(dsAlias)){
-					throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias),new Object[] { dsAlias});
+					throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias), dsAlias);
 				}
 				// 非内置库需要取数据源配置中的数据库类型
 				if(!isDefalut){
 					DataSourceVo dataSourceVo = DataSourceUtil.getDataSourceVoByDsAlias(dsAlias);
 					if(BeanUtils.isEmpty(dataSourceVo)){
-						throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias),new Object[] { dsAlias});
+						throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias), dsAlias);
 					}
 					dbType = dataSourceVo.getDbType();
 				}
@@ -349,7 +349,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			boolean isTenant = TenantUtil.isTenantEnabled() && !"-999".equals(TenantContext.getCurrentTenantId());
 			if(isTenant){
 				boolean isAuth = TenantDatasourceUtil.isAuth(dsAlias);
-				boolean isJdbctemplate = (boolean) AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
+				boolean isJdbctemplate = AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
 				if(isTenant && isJdbctemplate && isAuth){
 					TenantContext.setTenantDatasource(true);
 				}
@@ -498,7 +498,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			}
 			boolean lean = this.datasetRepository.hasBindDataTemplate(datasetIds);
 			if(lean){
-				throw new BaseException(StateEnum.ERROR_DATA_SET_DELETE.getCode(), StateEnum.ERROR_DATA_SET_DELETE.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_DATA_SET_DELETE.getCode(), StateEnum.ERROR_DATA_SET_DELETE.getText());
 
 			}else{
 				this.dataset.deleteByIds(datasetIds);
@@ -522,7 +522,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				logger.debug("com.lc.ibps.form.provider.DatasetProvider.validate()--->sql={}", sqlValidateVo.getSql());
 			}
 			if(!this.sqlEnabled){
-				throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText());
 			}
 			Map<String, Object> tmpParams = new HashMap<String, Object>();
 			String params =  sqlValidateVo.getParams();
@@ -595,7 +595,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				}
 			}
 			if (StringUtil.isBlank(datasetKey)) {
-				throw new BaseException(StateEnum.ERROR_FORM_DATASET_KEY.getCode(), StateEnum.ERROR_FORM_DATASET_KEY.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_FORM_DATASET_KEY.getCode(), StateEnum.ERROR_FORM_DATASET_KEY.getText());
 			}
 			DatasetPo po = datasetRepository.getDatasetByKey(datasetKey);
 			BeanUtils.copyNotNullProperties(datasetVo, po);
@@ -645,7 +645,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					boolean isTenant = TenantUtil.isTenantEnabled() && !"-999".equals(TenantContext.getCurrentTenantId());
 					if(isTenant){
 						boolean isAuth = TenantDatasourceUtil.isAuth(dsAlias);
-						boolean isJdbctemplate = (boolean) AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
+						boolean isJdbctemplate = AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
 						if(isTenant && isJdbctemplate && isAuth){
 							TenantContext.setTenantDatasource(true);
 						}
@@ -669,7 +669,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					boolean isTenant = TenantUtil.isTenantEnabled() && !"-999".equals(TenantContext.getCurrentTenantId());
 					if(isTenant){
 						boolean isAuth = TenantDatasourceUtil.isAuth(dsAlias);
-						boolean isJdbctemplate = (boolean) AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
+						boolean isJdbctemplate = AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
 						if(isTenant && isJdbctemplate && isAuth){
 							TenantContext.setTenantDatasource(true);
 						}
@@ -690,7 +690,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				return rs;
 			} else if (DatasetType.SQL.key().equals(type)) {
 				if(!this.sqlEnabled){
-					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText(), new Object[0]);
+					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText());
 				}
 				// 如果给到的sql，则按照sql查询
 				try {
@@ -709,7 +709,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					boolean isTenant = TenantUtil.isTenantEnabled() && !"-999".equals(TenantContext.getCurrentTenantId());
 					if(isTenant){
 						boolean isAuth = TenantDatasourceUtil.isAuth(dsAlias);
-						boolean isJdbctemplate = (boolean) AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
+						boolean isJdbctemplate = AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
 						if(isTenant && isJdbctemplate && isAuth){
 							TenantContext.setTenantDatasource(true);
 						}
@@ -794,7 +794,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
                 return  rs;
             } else {
 				if(!this.sqlEnabled){
-					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText(), new Object[0]);
+					throw new BaseException(StateEnum.ERROR_DATASET_SQL_FAILED.getCode(), StateEnum.ERROR_DATASET_SQL_FAILED.getText());
 				}
 				List<Object> args = new ArrayList<Object>();
 				sql = DatasetBuilder.buildSql(sql, params, args);
@@ -920,7 +920,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			boolean isTenant = TenantUtil.isTenantEnabled() && !"-999".equals(TenantContext.getCurrentTenantId());
 			if(isTenant){
 				boolean isAuth = TenantDatasourceUtil.isAuth(dsAlias);
-				boolean isJdbctemplate = (boolean) AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
+				boolean isJdbctemplate = AppUtil.getProperty("db.tenant.datasource.jdbctemplate", Boolean.class, false);
 				if(isTenant && isJdbctemplate && isAuth){
 					TenantContext.setTenantDatasource(true);
 				}

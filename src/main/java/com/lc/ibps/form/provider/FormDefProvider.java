@@ -6,7 +6,6 @@ import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.api.bo.constants.FieldType;
 import com.lc.ibps.api.common.cat.constants.CategoryConstants;
-import com.lc.ibps.api.common.cat.model.IDictionary;
 import com.lc.ibps.api.form.constants.FormMode;
 import com.lc.ibps.api.form.constants.FormType;
 import com.lc.ibps.api.form.constants.RightsScope;
@@ -555,7 +554,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		try {
 			Map<String, Object> data = new HashMap<>();
 			if(BeanUtils.isNotEmpty(formDefIds)) {
-				Integer maximum = AppUtil.getProperty("com.lc.ibps.form.get.data.maximum", Integer.class, Integer.valueOf(10));
+				Integer maximum = AppUtil.getProperty("com.lc.ibps.form.get.data.maximum", Integer.class, 10);
 				if(formDefIds.size() > maximum) {
 					throw new BaseException(StateEnum.ERROR_FORM_OVERSTEP_GET_DATA_NUM.getCode(), String.format(StateEnum.ERROR_FORM_OVERSTEP_GET_DATA_NUM.getText(), maximum), maximum);
 				}
@@ -771,7 +770,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		List<TableTemplateVo> tableTemplates = new ArrayList<>();
 		List<DictionaryPo> list = null;
 
-		APIResult<List<DictionaryPo>> dicResult = dictionaryService.findByTypeKey((typeKey));
+		APIResult<List<DictionaryPo>> dicResult = dictionaryService.findByTypeKey(typeKey);
 		if (dicResult.isSuccess()) {
 			list = dicResult.getData();
 		} else {
@@ -781,8 +780,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		if (BeanUtils.isEmpty(list)) {
 			return tableTemplates;
 		}
-		for (IDictionary dictionary : list) {
-			DictionaryPo dictionaryPo = (DictionaryPo) dictionary;
+		for (DictionaryPo dictionaryPo : list) {
 			tableTemplates.add(new TableTemplateVo(dictionaryPo.getName(), dictionaryPo.getKey()));
 		}
 
@@ -804,7 +802,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			FormDefPo formDefPo = JacksonFormDefBuilder.buildFormDef(formDefRequestVo.getData());
 			validator = validationForCount(formDefPo);
 			if(StringUtil.isNotBlank(formDefPo.getId())){
-				validation(validator,formDefPo.getId());;
+				validation(validator,formDefPo.getId());
 			}
 			// 判断key是否存在
 			boolean isExists = formDefRepository.isFormKeyExists(formDefPo.getKey(), formDefPo.getId());
@@ -1011,7 +1009,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 	private Map<String, String> getTemplateMap(String template){
 		Map<String, String> templateMap = new HashMap<>();
 		
-		Map<String, Object> jsonObject = (Map<String, Object>) JacksonUtil.toMap(template);
+		Map<String, Object> jsonObject = JacksonUtil.toMap(template);
 		Iterator<String> iter = jsonObject.keySet().iterator();
 		while(iter.hasNext()) {
 			String key = iter.next();
@@ -1216,7 +1214,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 	@SuppressWarnings("rawtypes")
 	private boolean readFormData(String formKey, Map<String, Object> map, APIResult<Map<String, Object>> result, boolean isExternal, String pk, DatasetPo datasetPo, String templateKey, String rightsScope) {
 		String formData = getFormData(formKey, null);
-		map.put("form", formData.toString());
+		map.put("form", formData);
 		
 		Map<String, Object> formDataMap = JacksonUtil.toMap(formData);
 		if(FormType.COMBINATION.key().equals(MapUtil.getString(formDataMap, "formType"))) {

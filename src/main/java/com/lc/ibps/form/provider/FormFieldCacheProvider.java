@@ -60,7 +60,7 @@ public class FormFieldCacheProvider extends GenericProvider implements IFormFiel
 	public APIResult<FormFieldCachePo> get(@ApiParam(name = "id", value = "查询id", required = true) @RequestParam(name = "id", required = true) String id) {
 		APIResult<FormFieldCachePo> result = new APIResult<>();
 		try {
-			FormFieldCachePo formFieldCachePo = (FormFieldCachePo) formFieldCacheRepository.get(id);
+			FormFieldCachePo formFieldCachePo = formFieldCacheRepository.get(id);
 			result.setData(formFieldCachePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_FIELD_CACHE.getCode(), StateEnum.ERROR_FORM_FIELD_CACHE.getText(), e);

@@ -59,7 +59,7 @@ public class FormFieldCacheRelProvider extends GenericProvider implements IFormF
 	public APIResult<FormFieldCacheRelPo> get(@ApiParam(name = "id", value = "查询id", required = true) @RequestParam(name = "id", required = true) String id) {
 		APIResult<FormFieldCacheRelPo> result = new APIResult<>();
 		try {
-			FormFieldCacheRelPo formFieldCacheRelPo = (FormFieldCacheRelPo) formFieldCacheRelRepository.get(id);
+			FormFieldCacheRelPo formFieldCacheRelPo = formFieldCacheRelRepository.get(id);
 			result.setData(formFieldCacheRelPo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_FIELD_CACHE_REL.getCode(), StateEnum.ERROR_FORM_FIELD_CACHE_REL.getText(), e);

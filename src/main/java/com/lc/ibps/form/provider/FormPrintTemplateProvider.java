@@ -269,7 +269,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
         String pk = vo.getPk();
         try {
             if (logger.isDebugEnabled()) {
-                logger.debug("com.lc.ibps.form.provider.FormPrintTemplateProvider.pdf()--->formPrintTemplateId={}, formData={}, pk={}", new Object[]{formPrintTemplateId, formData, pk});
+                logger.debug("com.lc.ibps.form.provider.FormPrintTemplateProvider.pdf()--->formPrintTemplateId={}, formData={}, pk={}", formPrintTemplateId, formData, pk);
             }
             FormPrintTemplatePo formPrintTemplatePo = formPrintTemplateRepository.get(formPrintTemplateId);
             FormPrintTemplatePo mainVersionPo = formPrintTemplatePo != null ? formPrintTemplateRepository.getMainByKeyFormKey(formPrintTemplatePo.getKey(), formPrintTemplatePo.getFormKey()) : null;
@@ -397,7 +397,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
         OutputStream os = null;
         try {
             if (logger.isDebugEnabled()) {
-                logger.debug("com.lc.ibps.form.provider.FormPrintTemplateProvider.pdf()--->formPrintTemplateId={}, formData={}, pk={}", new Object[]{formPrintTemplateId, formData, pk});
+                logger.debug("com.lc.ibps.form.provider.FormPrintTemplateProvider.pdf()--->formPrintTemplateId={}, formData={}, pk={}", formPrintTemplateId, formData, pk);
             }
             FormPrintTemplatePo formPrintTemplatePo = formPrintTemplateRepository.get(formPrintTemplateId);
             if (BeanUtils.isEmpty(formPrintTemplatePo)) {

@@ -296,7 +296,7 @@ public class CaseRestoreUtil {
 			return null;
 		}
 		DatasetRepository datasetRepository = AppUtil.getBean(DatasetRepository.class);
-		DatasetPo datasetPo = (DatasetPo)datasetRepository.getDatasetByKey(datasetKey);
+		DatasetPo datasetPo = datasetRepository.getDatasetByKey(datasetKey);
 		if(BeanUtils.isEmpty(datasetPo)){
 			return null;
 		}

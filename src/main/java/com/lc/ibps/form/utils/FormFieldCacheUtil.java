@@ -83,8 +83,8 @@ public class FormFieldCacheUtil {
 					try {
 						String key = "business.auto.cache.form.field.http";
 						uniqueHandlerValidator = HandlerValidationUtil.createUniqueHandlerValidator2(key, "cacheFormField", null, null);
-						HandlerValidationErrors errors = uniqueHandlerValidator.validate(new String[] { key });
-						if ((null != errors) && errors.hasError()) {
+						HandlerValidationErrors errors = uniqueHandlerValidator.validate(key);
+						if (null != errors && errors.hasError()) {
 							return null;
 						}
 						String accessToken = tenantTokenService.getAccessToken();

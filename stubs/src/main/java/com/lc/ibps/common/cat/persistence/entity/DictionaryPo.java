@@ -4,9 +4,7 @@ package com.lc.ibps.common.cat.persistence.entity;
 
 import java.io.Serializable;
 
-import com.lc.ibps.api.common.cat.model.IDictionary;
-
-public class DictionaryPo implements IDictionary, Serializable {
+public class DictionaryPo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -33,7 +31,6 @@ public class DictionaryPo implements IDictionary, Serializable {
 		this.typeKey = typeKey;
 	}
 
-	@Override
 	public String getKey() {
 		return key;
 	}
@@ -42,7 +39,6 @@ public class DictionaryPo implements IDictionary, Serializable {
 		this.key = key;
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}
