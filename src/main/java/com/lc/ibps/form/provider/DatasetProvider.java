@@ -756,8 +756,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
                     if(BeanUtils.isEmpty(fieldList))
                         continue;
 
-                    ITableMeta meta = null;
-                    meta = flowDatasetBuilderStrategy.getFlowTableMetaByDbType(dsAlias, dbType);
+                    ITableMeta meta = flowDatasetBuilderStrategy.getFlowTableMetaByDbType(dsAlias, dbType);
                     meta.setCurrentAlias(dsAlias);
                     try {
                         Table sourceTableModel = meta.getTableByName(dsAlias, tableName);

@@ -836,8 +836,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			return BeanUtils.isNotEmpty(tempFormDefPo) ? tempFormDefPo.getName() : id;
 		};
 
-		IHandlerValidator<UniqueHandlerValidation> validator = HandlerValidationUtil.createUniqueHandlerValidator2("form.def","save",null,executionForMessage);
-		return validator;
+		return HandlerValidationUtil.createUniqueHandlerValidator2("form.def","save",null,executionForMessage);
 	}
 
 	private void validation(IHandlerValidator<UniqueHandlerValidation> validator,String... ids){

@@ -300,7 +300,6 @@ public class CaseRestoreUtil {
 		if(BeanUtils.isEmpty(datasetPo)){
 			return null;
 		}
-		String upperOrLower = DbUtil.getBusinessTableUpperOrLowerByAlias(datasetPo.getDsAlias());
-		return upperOrLower;
+		return DbUtil.getBusinessTableUpperOrLowerByAlias(datasetPo.getDsAlias());
 	}
 }

@@ -304,9 +304,7 @@ public class FormFieldCacheUtil {
 			}
 		}
 		APIResult<List<DictionaryPo>> dics = dictionaryService.findByKeyWithDynamic(apiRequest);
-		Object result = dics.getData();
-
-		return result;
+		return dics.getData();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -212,8 +212,6 @@ public class BoInstanceTxService {
         Pair<String, DataSqlVo> dataSqlPair = Pair.of(boDefPo.getCode(), new DataSqlVo(models, sqls));
         Pair<List<Pair<String, String>>, Pair<String, DataSqlVo>>
                 keysAndDataSql = Pair.of(pairs, dataSqlPair);
-        Pair<Pair<Integer, String>, Pair<List<Pair<String, String>>,Pair<String,DataSqlVo>>>
-                resultPair = Pair.of(countAndAlias, keysAndDataSql);
-        return resultPair;
+        return Pair.of(countAndAlias, keysAndDataSql);
     }
 }
