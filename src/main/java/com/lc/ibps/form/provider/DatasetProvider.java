@@ -329,7 +329,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			String from = datasetVo.getFrom();
 			String type = datasetVo.getType();
 			Map<String, String> map = new HashMap<String, String>();
-			boolean isDefalut = (StringUtil.isNotBlank(dsAlias) && DataSourceUtil.getDefaultDsAlias().equals(dsAlias));
+			boolean isDefault = (StringUtil.isNotBlank(dsAlias) && DataSourceUtil.getDefaultDsAlias().equals(dsAlias));
 			String dbType = DataSourceUtil.getDefaultDbType();
 			JdbcTemplate dsJdbcTemplate = this.jdbcTemplate;
 			if("Y".equals(external)){
@@ -337,7 +337,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias), dsAlias);
 				}
 				// 非内置库需要取数据源配置中的数据库类型
-				if(!isDefalut){
+				if(!isDefault){
 					DataSourceVo dataSourceVo = DataSourceUtil.getDataSourceVoByDsAlias(dsAlias);
 					if(BeanUtils.isEmpty(dataSourceVo)){
 						throw new BaseException(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getCode(),String.format(StateEnum.ERROR_DATA_DATASOURCE_NOT_FOUND.getText(),dsAlias), dsAlias);
@@ -355,7 +355,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				}
 			}
 			if (DatasetType.TABLE.key().equals(type)) {
-				if (!isDefalut) {
+				if (!isDefault) {
 					meta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
 				}
 				meta.setCurrentAlias(dsAlias);
@@ -496,8 +496,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			if(logger.isDebugEnabled()){
 				logger.debug("com.lc.ibps.form.provider.DatasetProvider.remove()--->datasetIds={}", Arrays.toString(datasetIds));
 			}
-			boolean lean = this.datasetRepository.hasBindDataTemplate(datasetIds);
-			if(lean){
+			boolean hasBindDataTemplate = this.datasetRepository.hasBindDataTemplate(datasetIds);
+			if(hasBindDataTemplate){
 				throw new BaseException(StateEnum.ERROR_DATA_SET_DELETE.getCode(), StateEnum.ERROR_DATA_SET_DELETE.getText());
 
 			}else{
@@ -532,16 +532,16 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			String sql = sqlValidateVo.getSql();
 			List<Object> args = new ArrayList<Object>();
 			sql = CustomSqlBuilderUtil.formatParams(sql, tmpParams, args);
-			boolean key = true;
+			boolean parsed = true;
 			try {
 				CCJSqlParserUtil.parse(sql);
 			} catch (Throwable e) {
 				if (logger.isErrorEnabled()) {
 					logger.error("{}", e.getMessage(), message);
 				}
-				key = false;
+				parsed = false;
 			}
-			if (!key) {
+			if (!parsed) {
 				result.setData(false);
 				result.setState(StateEnum.ILLEGAL_DATABASE_SQL_NOT_SELECT.getCode());
 				message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.validate.select");

@@ -1423,7 +1423,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 				}
 			}
 
-			List<FormDefPo> formdefList = formDefRepository.findByFormTypeCrreator(FormType.KIT.key(), ContextUtil.getCurrentUserId());
+			List<FormDefPo> formdefList = formDefRepository.findByFormTypeCreator(FormType.KIT.key(), ContextUtil.getCurrentUserId());
 			// 按类型分组
 			Map<String,List<FormDefPo>> map = new HashMap<String, List<FormDefPo>>();
 			for (FormDefPo formDefPo : formdefList) {

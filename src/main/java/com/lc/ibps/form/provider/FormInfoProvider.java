@@ -31,10 +31,10 @@ public class FormInfoProvider extends GenericProvider implements IFormInfoServic
 		APIResult<DatasetType[]> result = new APIResult<>();
 		try {
 			if(logger.isDebugEnabled()){
-				logger.debug("com.lc.ibps.form.provider.InfoProvider.findDatasetTypes()");
+				logger.debug("com.lc.ibps.form.provider.FormInfoProvider.findDatasetTypes()");
 			}
-			DatasetType[] statuses = DatasetType.values();
-			result.setData(statuses);
+			DatasetType[] datasetTypes = DatasetType.values();
+			result.setData(datasetTypes);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_DATASET.getCode(), StateEnum.ERROR_FORM_DATASET.getText(), e);
 		}

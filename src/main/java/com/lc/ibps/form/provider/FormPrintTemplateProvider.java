@@ -311,7 +311,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
                 Map<String, Object> contentMap = JacksonUtil.toMapRecursion(content);
                 Map<String, Object> cellsMap  = (Map<String, Object>) MapUtil.get(contentMap, "cells", Map.class, new HashMap<String, Object>());
                 Set<Map.Entry<String, Object>> entries = cellsMap.entrySet();
-                outFor1:
+                cellLoop:
                 for (Iterator<Map.Entry<String, Object>> iterator = entries.iterator();iterator.hasNext();) {
                     Map.Entry<String, Object> entry = iterator.next();
                     Map<String,Object> valueMap = (Map<String,Object>)entry.getValue();
@@ -320,14 +320,14 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
                         continue ;
                     }
                     List<Map<String,Object>> fieldList = (List<Map<String,Object>>)MapUtil.get(valueMap,"content");
-                    for (Iterator<Map<String, Object>> iterator1 = fieldList.iterator();iterator1.hasNext();){
-                        Map<String,Object> field = iterator1.next();
+                    for (Iterator<Map<String, Object>> fieldIterator = fieldList.iterator();fieldIterator.hasNext();){
+                        Map<String,Object> field = fieldIterator.next();
                         String fieldType = (String)MapUtil.get(field,"fieldType");
                         FieldTypeFlow fieldTypeFlow = FieldTypeFlow.fromKey(fieldType);
                         if (BeanUtils.isNotEmpty(fieldTypeFlow)){
                             if(FieldTypeFlow.APPROVAL_HISTORY.equals(fieldTypeFlow)||FieldTypeFlow.APPROVAL_OPINION.equals(fieldTypeFlow)){
                                 hasHistoryOrOpinion=true;
-                                break outFor1;
+                                break cellLoop;
                             }
                         }
                     }

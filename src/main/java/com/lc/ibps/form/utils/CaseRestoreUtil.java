@@ -129,8 +129,8 @@ public class CaseRestoreUtil {
 						if (LOGGER.isDebugEnabled()) LOGGER.debug("Restore case successful by tenant {}", code);
 
 						restore();
-					} catch (Exception ignore) {
-						LOGGER.warn("Restore case by tenant {} of {}", code, ignore.getMessage());
+					} catch (Exception e) {
+						LOGGER.warn("Restore case by tenant {} of {}", code, e.getMessage());
 					} finally {
 						// 恢复数据源
 						DbContextHolder.setDataSource(TenantContext.getTenantDsAlias(), DbUtil.getCurDBtype());
@@ -262,9 +262,9 @@ public class CaseRestoreUtil {
 							if (BeanUtils.isNotEmpty(fieldOptions)) {
 								Map link_config = MapUtil.get(fieldOptions, "link_config", Map.class, null);
 								if (BeanUtils.isNotEmpty(link_config)) {
-									List<Map> arrayList = new ArrayList<>();
-									arrayList.add(link_config);
-									DataUtil.handleValueCase(arrayList, upperOrLower);
+									List<Map> linkConfigs = new ArrayList<>();
+									linkConfigs.add(link_config);
+									DataUtil.handleValueCase(linkConfigs, upperOrLower);
 									fieldOptions.put("link_config", link_config);
 								}
 								List link_condition = MapUtil.get(fieldOptions, "link_condition", List.class, null);

@@ -137,9 +137,9 @@ public class FormFieldCacheUtil {
 							logger.debug("Cache form field successful by tenant {}", code);
 						}
 						saveCacheData();
-					} catch (Exception ignore) {
+					} catch (Exception e) {
 						if (logger.isWarnEnabled()) {
-							logger.warn("Cache form field by tenant {} of {}", code, ignore.getMessage());
+							logger.warn("Cache form field by tenant {} of {}", code, e.getMessage());
 						}
 					} finally {
 						DbContextHolder.setDataSource(TenantContext.getTenantDsAlias(), DbUtil.getCurDBtype());
@@ -280,7 +280,7 @@ public class FormFieldCacheUtil {
 				try {
 					result = ServiceUtils.executeForString(serviceMap, allResponseData);
 				}catch(Exception e) {
-					logger.error("requet error, url is {}, requestData is {}", url,requestData,e);
+					logger.error("request error, url is {}, requestData is {}", url,requestData,e);
 					continue;
 				}
 			}
@@ -312,11 +312,11 @@ public class FormFieldCacheUtil {
 		String condition = MapUtil.getString(dicOptions, "condition", "AND");
 		if ("group".equals(MapUtil.get(dicOptions, "type"))) {
 			List<Map<String, Object>> rules = (List<Map<String, Object>>) MapUtil.get(dicOptions, "rules");
-			for (Map<String, Object> ruleMap2 : rules) {
+			for (Map<String, Object> rule : rules) {
 				APIRequestParameter p = new APIRequestParameter();
 				p.setKey("group" + System.currentTimeMillis());
 				p.setRelation(condition);
-				buildParameter(ruleMap2, p);
+				buildParameter(rule, p);
 				request.addParameters(p);
 			}
 		} else {
@@ -347,9 +347,9 @@ public class FormFieldCacheUtil {
 		if ("group".equals(MapUtil.get(dicOptions, "type"))) {
 			List<Map<String, Object>> rules = (List<Map<String, Object>>) MapUtil.get(dicOptions, "rules");
 			List<APIRequestParameter> ps = Lists.newArrayList();
-			for (Map<String, Object> ruleMap2 : rules) {
+			for (Map<String, Object> rule : rules) {
 				APIRequestParameter p = new APIRequestParameter();
-				buildParameter(ruleMap2, p);
+				buildParameter(rule, p);
 				ps.add(p);
 			}
 			parameter.setParameters(ps);

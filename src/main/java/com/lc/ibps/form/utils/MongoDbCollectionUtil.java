@@ -128,9 +128,9 @@ public class MongoDbCollectionUtil {
 
 						collectionInit();
 
-					} catch (Exception ignore) {
+					} catch (Exception e) {
 						if (logger.isWarnEnabled()) {
-							logger.warn("Mongodb collection init by tenant {} of {}", code, ignore.getMessage());
+							logger.warn("Mongodb collection init by tenant {} of {}", code, e.getMessage());
 						}
 					} finally {
 						DbContextHolder.setDataSource(TenantContext.getTenantDsAlias(), DbUtil.getCurDBtype());

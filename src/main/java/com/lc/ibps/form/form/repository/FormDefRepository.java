@@ -178,7 +178,7 @@ public class FormDefRepository {
 		return dao.find(where, args.toArray());
 	}
 
-	public List<FormDefPo> findByFormTypeCrreator(String formType, String userId) {
+	public List<FormDefPo> findByFormTypeCreator(String formType, String userId) {
 		return dao.find("FORM_TYPE_ = ? AND CREATE_BY_ = ?", formType, userId);
 	}
 
