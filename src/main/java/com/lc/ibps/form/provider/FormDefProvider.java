@@ -1278,7 +1278,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		Boolean isExternal = false;
 
 		try {
-			dataTemplateRepository.isSkipInternal();//跳过内置加载（表单中数据暂时不依赖缓存）
+			dataTemplateRepository.setSkipInternal();//跳过内置加载（表单中数据暂时不依赖缓存）
 			DataTemplatePo dataTemplatePo = dataTemplateRepository.getByKey(templateKey);
 			if (BeanUtils.isEmpty(dataTemplatePo)) {
 				throw new BaseException(StateEnum.ERROR_DATA_TEMPLATE_DATA_NO_FOUND.getCode(), StateEnum.ERROR_DATA_TEMPLATE_DATA_NO_FOUND.getText());
@@ -1291,7 +1291,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		}catch(Exception e){
 			throw e;
 		}finally {
-			dataTemplateRepository.removeSkipCache();
+			dataTemplateRepository.removeSkipInternal();
 		}
 		return Pair.of(isExternal, datasetPo);
 	}

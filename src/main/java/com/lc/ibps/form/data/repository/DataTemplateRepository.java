@@ -67,12 +67,12 @@ public class DataTemplateRepository {
 		return DatasetBuilder.getJdbcTemplate(dataset).queryForList(sql, args.toArray());
 	}
 
-	/** 跳过内置加载（本线程，直到removeSkipCache） */
-	public void isSkipInternal() {
+	/** 跳过内置加载（本线程，直到removeSkipInternal） */
+	public void setSkipInternal() {
 		SKIP_INTERNAL.set(true);
 	}
 
-	public void removeSkipCache() {
+	public void removeSkipInternal() {
 		SKIP_INTERNAL.remove();
 	}
 
