@@ -52,10 +52,6 @@ public class APIRequestParameter {
 		this.parameters = parameters;
 	}
 
-	public void addParameters(APIRequestParameter parameter) {
-		this.parameters.add(parameter);
-	}
-
 	@Override
 	public String toString() {
 		return key + "=" + (relation != null ? relation + parameters : value);

@@ -45,9 +45,9 @@ public class JacksonUtil {
 		return toMap(json);
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@SuppressWarnings("rawtypes")
 	public static List<Map> getDTOList(String json) {
-		return (List) getDTOList(json, Map.class);
+		return getDTOList(json, Map.class);
 	}
 
 	public static <T> List<T> getDTOList(String json, Class<T> type) {

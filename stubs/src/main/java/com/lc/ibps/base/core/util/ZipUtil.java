@@ -3,7 +3,6 @@
 package com.lc.ibps.base.core.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,12 +53,6 @@ public class ZipUtil {
 					Files.copy(zip, target);
 				}
 			}
-		}
-	}
-
-	public static void unzip(String zipPath, String destDir) throws IOException {
-		try (InputStream in = new FileInputStream(zipPath)) {
-			unzip(in, destDir);
 		}
 	}
 }
